@@ -55,7 +55,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ServicioSoap {
 
 	public static final String IP = "https://soap-service.example/";
-	public static final String URL = "https://soap-service.example/WsDistrilogicApp/ServiceDistribuidor.asmx?WSDL";
+	// The system property distrilogic.soap.url points the app at another service (the stand-in in stubs/).
+	public static final String URL = System.getProperty("distrilogic.soap.url",
+			"https://soap-service.example/WsDistrilogicApp/ServiceDistribuidor.asmx?WSDL");
 	public static final String NAMESPACE = "http://distrilogic/";
 	private Context mContext;
 

@@ -1,0 +1,5 @@
+package com.norbenor.distrilogic.entities;
+
+public class TipoDocumento extends EntityBase {
+    private static final long serialVersionUID = 1L;
+}
