@@ -1,0 +1,91 @@
+package com.norbenor.distrilogic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norbenor.distrilogic.AppDriver;
+import com.norbenor.distrilogic.R;
+import com.norbenor.distrilogic.entities.Documento;
+import com.norbenor.distrilogic.rules.DocumentRules;
+import com.norbenor.distrilogic.services.ServicioSoap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    private static final String NOW = "yyyy-MM-dd HH:mm:ss";
+
+    @Test
+    public void reportTabsShowDashboardPlusTodaysOrdersAndDownloadRefreshesThem() throws Exception {
+        Activity main = AppDriver.loginAndSync();
+        main.findViewById(R.id.layout_drawer_header).performClick();
+        ViewPager pager = waitForTabs(main, null);
+        assertEquals(2, pager.getAdapter().getCount());
+        double before = amount(main, R.id.textview_real_orders_amount);
+        assertEquals("Universo de clientes: 7", text(main, R.id.text_view_report_day_month_customer_universe));
+
+        RecyclerView brands = main.findViewById(R.id.recyclerview_items_numerical_distribution);
+        assertEquals(3, brands.getAdapter().getItemCount());
+        assertEquals("Andina", ((TextView) brands.getChildAt(0).findViewById(R.id.text_view_product_brand)).getText().toString());
+
+        // Another device's order reaches the service (net 10.00), and one is saved here, unsent (net 7.50).
+        String now = new SimpleDateFormat(NOW, Locale.US).format(new Date());
+        String reply = new ServicioSoap(main).sendDocumentosPorTipo(1, 1, "PD:77EP:1DI:1AG:1CL:103DS:0FP:1TP:1FE:" + now
+                + "DC:0LA:0LG:0ND:OB:FV:PR:1CT:40DS:0PV:0.25P*:0PP:0", 1);
+        assertFalse(reply.trim().isEmpty());
+        saveOrder(102, 7.5);
+
+        shadowOf(main).clickMenuItem(R.id.menu_action_download);
+        waitForTabs(main, pager.getAdapter());
+        assertEquals(before + 17.5, amount(main, R.id.textview_real_orders_amount), 0.001);
+    }
+
+    private static ViewPager waitForTabs(Activity main, PagerAdapter old) {
+        AppDriver.waitFor(() -> {
+            ViewPager pager = main.findViewById(R.id.view_pager_report);
+            return pager != null && pager.isShown() && pager.getAdapter() != null && pager.getAdapter() != old
+                    && main.findViewById(R.id.textview_real_orders_amount) != null
+                    && main.findViewById(R.id.recyclerview_items_numerical_distribution) != null;
+        });
+        return main.findViewById(R.id.view_pager_report);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static double amount(Activity activity, int id) throws Exception {
+        return NumberFormat.getInstance().parse(text(activity, id).replace("$", "")).doubleValue();
+    }
+
+    private static void saveOrder(int client, double net) {
+        Documento doc = new Documento();
+        doc.setDistribuidorId(1);
+        doc.setAgenteId(1);
+        doc.setClienteId(client);
+        doc.setTipoDocId(1);
+        doc.setEstado(3);
+        doc.setSincronizado(0);
+        doc.setSubtotalNeto(net);
+        doc.setFecha(new SimpleDateFormat(NOW, Locale.US).format(new Date()));
+        new DocumentRules(RuntimeEnvironment.getApplication()).insert(doc);
+    }
+}
