@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norbenor.distrilogic.AppDriver;
 import com.norbenor.distrilogic.R;
+import com.norbenor.distrilogic.db.Globals;
 import com.norbenor.distrilogic.entities.Documento;
 import com.norbenor.distrilogic.rules.DocumentRules;
 import com.norbenor.distrilogic.services.ServicioSoap;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -58,6 +62,28 @@ public class ReportsTest {
         assertEquals(before + 17.5, amount(main, R.id.textview_real_orders_amount), 0.001);
     }
 
+    @Test
+    public void logoutIsRefusedWhileADocumentIsUnsentThenReturnsToLogin() throws Exception {
+        Activity main = AppDriver.loginAndSync();
+        Globals globals = (Globals) RuntimeEnvironment.getApplication();
+        Documento order = saveOrder(101, 3.0);
+
+        shadowOf(main).clickMenuItem(R.id.menu_action_logout);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.message_logout_is_documents_synchronize), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(globals.getPreferenceBoolean(Globals.PREFERENCE_STATUS_LOGIN));
+        assertFalse(main.isFinishing());
+
+        order.setSincronizado(1);
+        new DocumentRules(globals).updateDocumento(order);
+        shadowOf(main).clickMenuItem(R.id.menu_action_logout);
+        assertFalse(globals.getPreferenceBoolean(Globals.PREFERENCE_STATUS_LOGIN));
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class, AppDriver.next(main).getClass());
+        assertEquals(LoginActivity.class, AppDriver.launch().getClass());
+    }
+
     private static ViewPager waitForTabs(Activity main, PagerAdapter old) {
         AppDriver.waitFor(() -> {
             ViewPager pager = main.findViewById(R.id.view_pager_report);
@@ -76,7 +102,7 @@ public class ReportsTest {
         return NumberFormat.getInstance().parse(text(activity, id).replace("$", "")).doubleValue();
     }
 
-    private static void saveOrder(int client, double net) {
+    private static Documento saveOrder(int client, double net) {
         Documento doc = new Documento();
         doc.setDistribuidorId(1);
         doc.setAgenteId(1);
@@ -86,6 +112,6 @@ public class ReportsTest {
         doc.setSincronizado(0);
         doc.setSubtotalNeto(net);
         doc.setFecha(new SimpleDateFormat(NOW, Locale.US).format(new Date()));
-        new DocumentRules(RuntimeEnvironment.getApplication()).insert(doc);
+        return new DocumentRules(RuntimeEnvironment.getApplication()).insert(doc);
     }
 }
