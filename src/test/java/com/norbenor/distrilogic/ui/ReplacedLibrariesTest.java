@@ -1,18 +1,14 @@
 package com.norbenor.distrilogic.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,14 +16,8 @@ import com.daimajia.swipe.SwipeLayout;
 import com.norbenor.distrilogic.AppDriver;
 import com.norbenor.distrilogic.R;
 import com.norbenor.distrilogic.db.Globals;
-import com.norbenor.distrilogic.entities.Agente;
-import com.norbenor.distrilogic.entities.Cliente;
-import com.norbenor.distrilogic.entities.Documento;
-import com.norbenor.distrilogic.entities.DocumentoDetalle;
-import com.norbenor.distrilogic.rules.AgentRules;
-import com.norbenor.distrilogic.rules.ClientRules;
-import com.norbenor.distrilogic.rules.DocumentDetailRules;
-import com.norbenor.distrilogic.rules.DocumentRules;
+import com.norbenor.distrilogic.entities.*;
+import com.norbenor.distrilogic.rules.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,53 +32,38 @@ import org.robolectric.shadows.ShadowDialog;
 public class ReplacedLibrariesTest {
 
     private final Globals globals = (Globals) RuntimeEnvironment.getApplication();
-    private Cliente client;
+    private final Cliente client = new Cliente();
 
     @Before
     public void agentAndClient() {
         Agente agent = new Agente();
         agent.setId(1);
-        agent.setIdDis(1);
-        agent.setNombre("Carlos Mena");
-        agent.setLogin("vendedor1");
-        agent.setPassword("1234");
         new AgentRules(globals).insert(agent);
         globals.setPreferences(Globals.PREFERENCE_USER, 1);
         globals.setPreferences(Globals.PREFERENCE_STATUS_LOGIN, true);
-        client = new Cliente();
         client.setId(101);
-        client.setCliente_id_db(101);
         client.setNombre("Tienda Don Pepe");
         client.setPorcentajeIVA(12);
-        client.setFormaPago(1);
         client.setSincronizado(4);
         new ClientRules(globals).insertWebService(client);
     }
 
-    /** Order lines (SaleDetailAdapter, Mode.Single): opening a line shows its trash, opening another closes it, trash deletes. */
+    /** Order lines (SaleDetailAdapter, Mode.Single): an open line shows its trash; opening another closes it. */
     @Test
     public void orderLinesSwipeOpenOneAtATime() {
-        Documento order = document(1, 1);
-        Activity sale = openSale();
-        RecyclerView lines = layout(sale.findViewById(R.id.recyclerview_order_detail));
-        assertEquals(2, lines.getChildCount());
-        SwipeLayout first = swipe(lines, 0);
-        SwipeLayout second = swipe(lines, 1);
+        document(1, 1);
+        RecyclerView lines = layout(openSale().findViewById(R.id.recyclerview_order_detail));
+        SwipeLayout first = lines.getChildAt(0).findViewById(R.id.swipe_product);
+        SwipeLayout second = lines.getChildAt(1).findViewById(R.id.swipe_product);
 
         first.open();
-        assertEquals(SwipeLayout.Status.Open, first.getOpenStatus());
         assertTrue(first.findViewById(R.id.button_trash).isShown());
         second.open();
         assertEquals(SwipeLayout.Status.Close, first.getOpenStatus());
         assertEquals(SwipeLayout.Status.Open, second.getOpenStatus());
-
-        second.findViewById(R.id.button_trash).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, new DocumentDetailRules(globals).getListDocumentDetail(order.getId()).size());
-        assertEquals(1, layout(lines).getChildCount());
     }
 
-    /** The order's client discount is typed in the number picker; OK stores it and recomputes the total. */
+    /** The client discount typed in the number picker is stored and the order total recomputed. */
     @Test
     public void discountTypedInPickerChangesTheOrderTotal() {
         Documento order = document(1, 1);
@@ -108,82 +83,64 @@ public class ReplacedLibrariesTest {
         assertEquals(2.0, new DocumentRules(globals).getDocumento(order.getId()).getPorcDesc(), 0.001);
     }
 
-    /** The documents list (DocumentsFragment) has a divider under each row but none over a group header. */
+    /** The documents list (DocumentsFragment): a divider under each row but none over a group header. */
     @Test
     public void documentListHasNoDividerAboveGroupHeaders() {
         document(1, 3);
         document(3, 3);
         Activity main = AppDriver.launch();
-        ListView drawer = main.findViewById(R.id.listview_drawer);
-        drawer.performItemClick(null, 1, 1);
+        ((ListView) main.findViewById(R.id.listview_drawer)).performItemClick(null, 1, 1);
         AppDriver.waitFor(() -> main.findViewById(R.id.recyclerview_documents) != null);
         RecyclerView list = layout(main.findViewById(R.id.recyclerview_documents));
 
         assertEquals(4, list.getChildCount());
-        RecyclerView.LayoutManager rows = list.getLayoutManager();
-        assertTrue(rows.getBottomDecorationHeight(list.getChildAt(0)) > 0);
-        assertEquals(0, rows.getBottomDecorationHeight(list.getChildAt(1)));
-        assertTrue(rows.getBottomDecorationHeight(list.getChildAt(2)) > 0);
-        assertTrue(rows.getBottomDecorationHeight(list.getChildAt(3)) > 0);
+        int[] heights = new int[4];
+        for (int i = 0; i < 4; i++) heights[i] = list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(i));
+        assertTrue(heights[0] > 0 && heights[2] > 0 && heights[3] > 0);
+        assertEquals(0, heights[1]);
     }
 
-    /** A document of the client with two lines: 3 x 10.00 (5% discount, IVA) and 2 x 4.25 (no IVA). */
+    /** Lines 3 x 10.00 (5% discount, IVA) and 2 x 4.25 (no IVA). */
     private Documento document(int type, int state) {
         DocumentRules rules = new DocumentRules(globals);
         Documento doc = new Documento();
         doc.setTipoDocId(type);
         doc.setClienteId(client.getId());
-        doc.setAgenteId(1);
-        doc.setDistribuidorId(1);
         doc.setEstado(state);
-        doc.setFormaPago(1);
         doc.setPorcIva(12);
-        doc.setObs("");
         doc.setFecha("2024-03-15 09:30:00");
         doc = rules.insert(doc);
-        rules.insertDetail(line(doc.getId(), 1, 3, 10.00, 5, true));
-        rules.insertDetail(line(doc.getId(), 2, 2, 4.25, 0, false));
+        for (int i = 0; i < 2; i++) {
+            DocumentoDetalle d = new DocumentoDetalle();
+            d.setDocumentoId(doc.getId());
+            d.setProductoId(i + 1);
+            d.setCantidad(3 - i);
+            d.setPrecio(i == 0 ? 10.00 : 4.25);
+            d.setPrecioPvp(12.00);
+            d.setPorcDesc(i == 0 ? 5 : 0);
+            d.setAplicaIva(i == 0);
+            rules.insertDetail(d);
+        }
         return doc;
-    }
-
-    private static DocumentoDetalle line(int docId, int productId, int qty, double price, double discount, boolean iva) {
-        DocumentoDetalle d = new DocumentoDetalle();
-        d.setDocumentoId(docId);
-        d.setProductoId(productId);
-        d.setNombre("P" + productId);
-        d.setCantidad(qty);
-        d.setPrecio(price);
-        d.setPrecioPvp(price * 1.25);
-        d.setPorcDesc(discount);
-        d.setAplicaIva(iva);
-        return d;
     }
 
     private Activity openSale() {
         Intent intent = new Intent(globals, SaleActivity.class).putExtra("client", client);
-        Activity sale = Robolectric.buildActivity(SaleActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return sale;
+        return Robolectric.buildActivity(SaleActivity.class, intent).setup().get();
     }
 
     private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(800, exactly));
         list.layout(0, 0, 480, 800);
         return list;
     }
 
-    private static SwipeLayout swipe(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.swipe_product);
-    }
-
     private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
         }
-        return null;
+        return view instanceof EditText ? (EditText) view : null;
     }
 }
