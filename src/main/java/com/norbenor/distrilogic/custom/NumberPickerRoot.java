@@ -91,7 +91,7 @@ public class NumberPickerRoot extends NumberPicker {
         if(view instanceof EditText){
             EditText editView = (EditText) view;
             editView.setTextSize(getResources().getDimension(R.dimen.distrilogic_size_text_medium));
-            editView.setTextColor(ContextCompat.getColor(mContext, R.color.distrilogic_gray));
+            editView.setTextColor(ContextCompat.getColor(getContext(), R.color.distrilogic_gray));
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
