@@ -2,12 +2,18 @@ package com.norbenor.distrilogic.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -18,17 +24,20 @@ import com.norbenor.distrilogic.AppDriver;
 import com.norbenor.distrilogic.R;
 import com.norbenor.distrilogic.db.Globals;
 import com.norbenor.distrilogic.entities.Documento;
+import com.norbenor.distrilogic.rules.DashboardRules;
 import com.norbenor.distrilogic.rules.DocumentRules;
 import com.norbenor.distrilogic.services.ServicioSoap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -82,6 +91,56 @@ public class ReportsTest {
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class, AppDriver.next(main).getClass());
         assertEquals(LoginActivity.class, AppDriver.launch().getClass());
+    }
+
+    @Test
+    public void userDashboardScreensShowTheirFiguresAndTheMonthPickerAsksForThatMonth() throws Exception {
+        AppCompatActivity main = (AppCompatActivity) AppDriver.loginAndSync();
+        Activity reports = Robolectric.buildActivity(UserDashboardActivity.class).setup().get();
+        assertEquals(2, ((ViewPager) reports.findViewById(R.id.view_pager_report)).getAdapter().getCount());
+        assertEquals("Universo de clientes: 7", text(reports, R.id.text_view_report_day_month_customer_universe));
+
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.layout_drawer_content, new UserDashboardFragment()).commitNow();
+        AppDriver.waitFor(() -> main.findViewById(R.id.scrollview_user_dashboard).isShown());
+        assertEquals("3", text(main, R.id.textview_number_customers));
+        assertEquals("$300.0", text(main, R.id.textview_goal_orders_amount));
+
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.layout_drawer_content, new UserFragment()).commitNow();
+        AppDriver.waitFor(() -> main.findViewById(R.id.scrollview_dashboard).isShown());
+        assertEquals(month(Calendar.getInstance()), text(main, R.id.textview_sales_month));
+        assertEquals("$6,000.00", text(main, R.id.textview_sales_budget));
+        double thisMonth = amount(main, R.id.textview_orders_month);
+
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -40);
+        main.findViewById(R.id.layout_sales_date).performClick();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        datePicker(picker.getWindow().getDecorView()).updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH), 1);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> main.findViewById(R.id.scrollview_dashboard).isShown()
+                && text(main, R.id.textview_sales_month).equals(month(earlier)));
+        double expected = new DashboardRules().getDashboard(new ServicioSoap(main).getDashboard(1, 1,
+                earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH) + 1)).getOrders().month;
+        assertNotEquals(thisMonth, expected, 0.001);
+        assertEquals(expected, amount(main, R.id.textview_orders_month), 0.001);
+    }
+
+    private static String month(Calendar date) {
+        return new SimpleDateFormat("MMMM", new Locale("es", "ES")).format(date.getTime()).toUpperCase();
+    }
+
+    private static DatePicker datePicker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DatePicker found = datePicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static ViewPager waitForTabs(Activity main, PagerAdapter old) {
