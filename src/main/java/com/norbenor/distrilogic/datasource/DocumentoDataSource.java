@@ -624,9 +624,9 @@ public class DocumentoDataSource extends VentasDataSource {
 	}
 
 	public Orders getOrdersTotalAndOrderSales(){
-		// count(d.cliente_id) counts orders, not distinct clients, and that count goes into
+		// count(distinct d.cliente_id) counts clients with orders, which goes into
 		// Orders.numClients. COALESCE turns the NULL sum of an empty day into 0.
-		Cursor cursor = base.rawQuery("select count(d.cliente_id) as TotalPedidos, \n" +
+		Cursor cursor = base.rawQuery("select count(distinct d.cliente_id) as TotalPedidos, \n" +
 						"COALESCE(SUM(d.subtotal_neto + d.subtotal_neto_sin_imp), 0) AS total_ventas\n" +
 						"from documento as d\n" +
 						"where (d.estado = 3) -- finalizado\n" +
