@@ -161,6 +161,22 @@ public class CollectDebtPayCreditNoteAdapter extends PagerAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				NumberPickerBuilder npb = new NumberPickerBuilder();
+				npb.setFragmentManager(mActivity.getSupportFragmentManager());
+				npb.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+				npb.setLabelText("NÚMERO");
+				npb.setPlusMinusVisibility(View.INVISIBLE);
+				npb.setDecimalVisibility(View.INVISIBLE);
+				npb.setMaxNumber(100000000000000000000D);
+				npb.setMessageError("Ingresa un máximo de 20 caracteres");
+				npb.addNumberPickerDialogHandler((reference, number, decimal, isNegative, fullNumber) -> {
+					recieptDetail.setNumDocumento(String.valueOf((long) fullNumber));
+					creditCreditNoteNumber.setText(String.valueOf((long) fullNumber));
+					if (mChangeListener != null) {
+						mChangeListener.onCompleteForm();
+					}
+				});
+				npb.show();
 			}
 		});
 
