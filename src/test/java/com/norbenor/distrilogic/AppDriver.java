@@ -36,6 +36,7 @@ public final class AppDriver {
         }
         standIn = new ProcessBuilder("python3", "stubs/soap-service/server.py", "--port", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/soap-stand-in.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
         for (int i = 0; i < 100 && !listening(port); i++) {
             Thread.sleep(100);
         }

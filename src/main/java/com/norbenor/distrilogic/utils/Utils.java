@@ -725,7 +725,7 @@ public class Utils {
     public static String changeDateFormat(String dateString) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("es", "ES"));
         final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", new Locale("es", "ES"));
-        final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm", new Locale("es_ES"));
+        final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm", new Locale("es", "ES"));
         String inFANIMATE = "";
         Date date = null;
         try {
