@@ -72,7 +72,7 @@ public class SendDocumentsTest {
         ClientRules clients = new ClientRules(app);
         DocumentRules documents = new DocumentRules(app);
         Cliente created = newClient("Tienda Nueva", String.valueOf(System.nanoTime() % 10000000000L));
-        editClient(102, 101);
+        editClient(101, 101);
         editClient(107, 0);
         Documento order = saveDoc(1, created.getId(), 2, 12, 0);
         Documento extra = saveDoc(1, 103, 3, 1, 0);
@@ -87,9 +87,10 @@ public class SendDocumentsTest {
         double debtBefore = documents.getDocumentoEnBaseDatosCentreal(5001).getSaldo();
 
         RecyclerView list = openDocuments(main);
-        assertEquals(Arrays.asList("# Clientes", "Minimarket La Esquina", "Despensa Santa Ana", "Tienda Nueva",
+        assertEquals(Arrays.asList("# Clientes", "Tienda Don Pepe", "Despensa Santa Ana", "Tienda Nueva",
                 "# Pedidos", "Bodega El Sol", "Tienda Nueva", "# Devoluciones", "Abarrotes Maria", "# Cobros", "Tienda Don Pepe",
                 "# Visitas cerradas", "Bodega El Sol", "# Exhibidores", "Tienda Don Pepe"), rows(list, false));
+        // A row tap reopens its editor; a client to be deactivated opens nothing, a closed visit its dialog.
         Class<?>[] editors = {ClientActivity.class, null, ClientActivity.class, SaleActivity.class, SaleActivity.class,
                 ReturnActivity.class, CollectDebtActivity.class, null, ExhibitorsActivity.class};
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -125,7 +126,7 @@ public class SendDocumentsTest {
 
         AppDriver.sync(main, true);
         assertEquals("Tienda Nueva", clients.getCliente(sent.getCliente_id_db()).getNombre());
-        assertEquals("022999111", clients.getCliente(102).getTelefono());
+        assertEquals("022999111", clients.getCliente(101).getTelefono());
         assertNull(clients.getCliente(107));
         Documento invoiced = documents.getListDocumentosFacturasCliente(sent.getCliente_id_db()).get(0);
         assertEquals(order.getTotal(), invoiced.getTotal(), 0.001);
