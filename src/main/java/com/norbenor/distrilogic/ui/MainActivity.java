@@ -20,7 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.text.HtmlCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -303,9 +305,11 @@ public class MainActivity extends BaseActivity implements DrawerFooterFragment.o
         PendingIntent pendingIntent =
                 stackBuilder.getPendingIntent(
                         0,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
+        NotificationManagerCompat.from(mActivity).createNotificationChannel(new NotificationChannelCompat.Builder("Notification",
+                NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.app_name)).build());
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mActivity, "Notification")
                 .setSmallIcon(R.mipmap.icon)
                 .setContentTitle(getString(R.string.app_name))
