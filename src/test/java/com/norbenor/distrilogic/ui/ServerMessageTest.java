@@ -45,19 +45,18 @@ public class ServerMessageTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText());
         badge.performClick();
-        AppDriver.waitFor(() -> SnackbarManager.getCurrentSnackbar() != null);
-        assertTopSnackbar(MESSAGE);
+        assertTopSnackbarOn(main);
 
         // opening the app from the notification shows the message too
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
         Activity fromNotification = Robolectric.buildActivity(MainActivity.class, stack[stack.length - 1]).setup().get();
-        AppDriver.waitFor(() -> SnackbarManager.getCurrentSnackbar() != null && SnackbarManager.getCurrentSnackbar().getContext() == fromNotification);
-        assertTopSnackbar(MESSAGE);
+        assertTopSnackbarOn(fromNotification);
     }
 
-    private static void assertTopSnackbar(String text) {
+    private static void assertTopSnackbarOn(Activity activity) {
+        AppDriver.waitFor(() -> SnackbarManager.getCurrentSnackbar() != null && SnackbarManager.getCurrentSnackbar().getContext() == activity);
         Snackbar bar = SnackbarManager.getCurrentSnackbar();
-        assertEquals(text, bar.getText().toString());
+        assertEquals(MESSAGE, bar.getText().toString());
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) bar.getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
     }
 }
