@@ -9,7 +9,7 @@ public class ClienteExhibidor extends EntityBase {
     private int cliente;
     private int exhibidor;
     private int cantidad;
-    private String observacion;
+    private String observacion = "";
     private int status;
     private int sincronizado;
     private int cliente_id_db;

@@ -130,10 +130,7 @@ public class ClientToolBarJobsTest {
         assertEquals(1, list.getChildCount());
         assertTrue(hasText(list.getChildAt(0), "Junto a la caja"));
 
-        shadowOf(exhibitors).clickMenuItem(R.id.menu_action_add);
-        shadowOf(Looper.getMainLooper()).idle();
-        MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
-        RecyclerView unassigned = choose.getRecyclerView();
+        RecyclerView unassigned = chooseExhibitor(exhibitors);
         assertEquals(3, unassigned.getChildCount());
         rowWith(unassigned, "Percha metalica").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,6 +159,30 @@ public class ClientToolBarJobsTest {
         }
     }
 
+    @Test
+    public void exhibitorDownloadedWithoutObservationIsListed() throws Exception {
+        ActivityController<?> clientScreen = openClient("Abarrotes Maria");
+        toolbarItem(clientScreen.get(), 3);
+        Activity exhibitors = AppDriver.next(clientScreen.get());
+        RecyclerView list = exhibitors.findViewById(R.id.recyclerview_client_exhibitor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Exhibidor de galletas", text(list.getChildAt(0), R.id.textview_exhibitor_name));
+        assertEquals("2", text(list.getChildAt(0), R.id.button_exhibitor_quantity));
+    }
+
+    @Test
+    public void noExhibitorIsOfferedOnceAllAreAssigned() throws Exception {
+        ActivityController<?> clientScreen = openClient("Tienda Don Pepe");
+        toolbarItem(clientScreen.get(), 3);
+        Activity exhibitors = AppDriver.next(clientScreen.get());
+        for (int added = 0; added < 3; added++) {
+            chooseExhibitor(exhibitors).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(4, ((RecyclerView) exhibitors.findViewById(R.id.recyclerview_client_exhibitor)).getChildCount());
+        assertEquals(0, chooseExhibitor(exhibitors).getChildCount());
+    }
+
     // region helpers
 
     private static ActivityController<?> openClient(String name) throws Exception {
@@ -171,6 +192,9 @@ public class ClientToolBarJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView clients = main.findViewById(R.id.recyclerview_clients);
         AppDriver.waitFor(() -> clients != null && clients.getChildCount() > 0);
+        shadowOf(main).clickMenuItem(R.id.menu_action_all_routes);
+        ((EditText) main.findViewById(R.id.edittext_search)).setText(name);
+        AppDriver.waitFor(() -> clients.getChildCount() == 1);
         View row = rowWith(clients, name);
         ((com.daimajia.swipe.SwipeLayout) row.findViewById(R.id.swipe_client)).getSurfaceView().performClick();
         return nextController(main);
@@ -245,6 +269,13 @@ public class ClientToolBarJobsTest {
         }
         return null;
     }
+    /** Opens the list of exhibitors to add. */
+    private static RecyclerView chooseExhibitor(Activity exhibitors) {
+        shadowOf(exhibitors).clickMenuItem(R.id.menu_action_add);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+    }
+
     /** Picks a row of the list in the open list dialog. */
     private static void chooseFromList(int position) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -72,8 +72,7 @@ public class ExhibitorAdapter extends RecyclerView.Adapter<ExhibitorAdapter.Exhi
 
     @Override
     public int getItemCount() {
-        // A null or empty list still reports one row.
-        return (mExhibidorList != null && mExhibidorList.size() > 0 ? mExhibidorList.size(): 1);
+        return (mExhibidorList != null && mExhibidorList.size() > 0 ? mExhibidorList.size(): 0);
     }
 
     public void setOnItemListener(OnItemListener listener) { this.mItemListener = listener; }
