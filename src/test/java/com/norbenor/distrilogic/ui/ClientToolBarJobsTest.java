@@ -1,6 +1,7 @@
 package com.norbenor.distrilogic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,19 @@ public class ClientToolBarJobsTest {
         }
         clientScreen.pause().resume();
         assertEquals("1", toolbar(clientScreen.get()).getItems().get(1).getTextBadge().getText());
+    }
+
+    @Test
+    public void returnWithoutLinesIsNotSavedAndBackLeavesNoDocument() throws Exception {
+        ActivityController<?> clientScreen = openClient("Tienda Don Pepe");
+        toolbarItem(clientScreen.get(), 1);
+        Activity ret = AppDriver.next(clientScreen.get());
+        shadowOf(ret).clickMenuItem(R.id.menu_action_save);
+        assertFalse(ret.isFinishing());
+        assertEquals(1, new DocumentRules(ret).getDocumentoPorClienteYTipoDocumento(101, 3).getEstado());
+        ret.onBackPressed();
+        assertTrue(ret.isFinishing());
+        assertNull(new DocumentRules(ret).getDocumentoPorClienteYTipoDocumento(101, 3));
     }
 
     @Test
@@ -269,6 +283,7 @@ public class ClientToolBarJobsTest {
         }
         return null;
     }
+
     /** Opens the list of exhibitors to add. */
     private static RecyclerView chooseExhibitor(Activity exhibitors) {
         shadowOf(exhibitors).clickMenuItem(R.id.menu_action_add);
