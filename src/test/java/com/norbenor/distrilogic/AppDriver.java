@@ -123,7 +123,7 @@ public final class AppDriver {
     /** Logs in as the stand-in's first agent and runs a full download. */
     public static Activity loginAndSync() throws Exception {
         startStandIn();
-        Activity main = login("vendedor1", "1234");
+        Activity main = login("1001", "1234");
         sync(main, true);
         return main;
     }

@@ -27,16 +27,16 @@ public class DataRulesTest {
         Agente agent = new Agente();
         agent.setId(7);
         agent.setIdDis(3);
-        agent.setLogin("vendedor1");
+        agent.setLogin("1001");
         agent.setPassword("1234");
         agent.setPortafolioId((short) 2);
         rules.insert(agent);
 
-        Agente found = rules.getAgent("vendedor1", "1234");
+        Agente found = rules.getAgent("1001", "1234");
         assertEquals(7, found.getId());
         assertEquals(3, found.getIdDis());
         assertEquals(2, found.getPortafolioId());
-        assertNull(rules.getAgent("vendedor1", "4321"));
+        assertNull(rules.getAgent("1001", "4321"));
     }
 
     /** Route clients come in route order; the search matches name or business name. */

@@ -23,13 +23,13 @@ public class ServicioSoapTest {
     @Test
     public void agentIsReadFromTheServerOnlyWithItsPassword() throws Exception {
         AppDriver.startStandIn();
-        Agente agent = soap.getAgent("vendedor2", "5678");
+        Agente agent = soap.getAgent("1002", "5678");
         assertEquals(2, agent.getId());
         assertEquals("Lucia Paredes", agent.getNombre());
         assertEquals(2, agent.getPortafolioId());
         assertEquals("Portafolio consumo", agent.getPortafolioNombre());
-        assertNull(soap.getAgent("vendedor2", "0000"));
-        assertFalse(soap.validateAgent("vendedor2", "0000"));
+        assertNull(soap.getAgent("1002", "0000"));
+        assertFalse(soap.validateAgent("1002", "0000"));
     }
 
     /** List rows are read by position into the tables: products, a nil code, a combo's nested components. */
@@ -54,7 +54,7 @@ public class ServicioSoapTest {
     public void unreachableServiceGivesTheCallersFailureValues() throws Exception {
         AppDriver.stopStandIn();
         assertNull(soap.getDate());
-        assertNull(soap.getAgent("vendedor1", "1234"));
+        assertNull(soap.getAgent("1001", "1234"));
         assertFalse(soap.getListRutas("1", "1"));
     }
 }

@@ -82,7 +82,7 @@ public class DownloadTest {
     @Test
     public void stepsFailingWhenTheServiceStopsAreListedAndTheNextTapRepeatsOnlyThem() throws Exception {
         AppDriver.startStandIn();
-        Activity main = AppDriver.login("vendedor1", "1234");
+        Activity main = AppDriver.login("1001", "1234");
         View footer = ((ViewGroup) main.findViewById(R.id.layout_drawer_footer)).getChildAt(0);
         TextView date = main.findViewById(R.id.textview_sync_date);
         footer.performLongClick();

@@ -31,7 +31,7 @@ public class LoginTest {
     @Test
     public void onlineLoginStoresTheAgentAndLaterLogsInOfflineWithTheServiceStopped() throws Exception {
         AppDriver.startStandIn();
-        Activity main = AppDriver.login("vendedor1", "1234");
+        Activity main = AppDriver.login("1001", "1234");
         assertEquals(MainActivity.class, main.getClass());
         Agente agent = new AgentRules(main).getAgent(globals.getPreferenceInt(Globals.PREFERENCE_USER));
         assertEquals(1, agent.getId());
@@ -44,7 +44,7 @@ public class LoginTest {
         assertEquals(LoginActivity.class, AppDriver.next(main).getClass());
 
         AppDriver.stopStandIn();
-        assertEquals(MainActivity.class, AppDriver.login("vendedor1", "1234").getClass());
+        assertEquals(MainActivity.class, AppDriver.login("1001", "1234").getClass());
     }
 
     @Test
@@ -58,7 +58,7 @@ public class LoginTest {
         assertEquals(View.GONE, login.findViewById(R.id.layout_validate).getVisibility());
         assertEquals(requests, requests());
 
-        login = AppDriver.login("vendedor1", "4321");
+        login = AppDriver.login("1001", "4321");
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals(View.VISIBLE, login.findViewById(R.id.layout_validate).getVisibility());
         assertEquals(login.getString(R.string.message_access_denied), ((TextView) login.findViewById(R.id.textview_validate)).getText().toString());

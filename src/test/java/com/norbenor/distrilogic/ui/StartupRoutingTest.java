@@ -32,7 +32,7 @@ public class StartupRoutingTest {
         Agente agent = new Agente();
         agent.setId(1);
         agent.setNombre("Vendedor Uno");
-        agent.setLogin("vendedor1");
+        agent.setLogin("1001");
         agent.setPassword("1234");
         new AgentRules(globals).insert(agent);
         globals.setPreferences(Globals.PREFERENCE_USER, 1);
