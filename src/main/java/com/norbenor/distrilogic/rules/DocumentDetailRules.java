@@ -62,6 +62,7 @@ public class DocumentDetailRules {
 				if (pd.getProductoId() == p.getId()){
 	    			if(!pd.EsPromo() && !pd.InCombo()){
 	    				deleteItemBDD(pd);
+	    				setItemsBD(IdDoc);
 	    				return;
 	    			}
 				}
