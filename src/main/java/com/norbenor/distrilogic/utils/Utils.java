@@ -777,7 +777,7 @@ public class Utils {
     public static String changeDateShortFormat(String dateString) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("es", "ES"));
         final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", new Locale("es", "ES"));
-        final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy", new Locale("es_ES"));
+        final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy", new Locale("es", "ES"));
         String inFANIMATE = "";
         Date date = null;
         try {
@@ -802,7 +802,7 @@ public class Utils {
      * @return String date in the specifies format
      */
     public static String changeToDistrilogicDateFormat(Date date) {
-        final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm", new Locale("es_ES"));
+        final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm", new Locale("es", "ES"));
         String inFANIMATE = ssg.format(date);
         return inFANIMATE;
     }
