@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +25,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.swipe.SwipeLayout;
 import com.norbenor.distrilogic.AppDriver;
 import com.norbenor.distrilogic.R;
+import com.norbenor.distrilogic.custom.NumberPickerRoot;
 import com.norbenor.distrilogic.custom.ToolBar;
+import com.norbenor.distrilogic.entities.Cliente;
+import com.norbenor.distrilogic.entities.Documento;
 import com.norbenor.distrilogic.entities.DocumentoDetalle;
+import com.norbenor.distrilogic.rules.ClientRules;
 import com.norbenor.distrilogic.rules.DocumentDetailRules;
 import com.norbenor.distrilogic.rules.DocumentRules;
 
@@ -134,6 +140,27 @@ public class OrderTest {
         offer.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("5.0%", text(row, R.id.button_product_discount));
         assertEquals("2x12-0.0 1x1*-0.0 6x3-5.0", lines(products, draft));
+    }
+
+    @Test
+    public void creditForAClientWithoutCreditDaysAsksTheDaysInThePicker() throws Exception {
+        Activity main = AppDriver.loginAndSync();
+        Cliente client = new ClientRules(main).getCliente(107);
+        assertEquals(0, client.getDiasCredito());
+        Activity sale = Robolectric.buildActivity(SaleActivity.class,
+                new Intent(main, SaleActivity.class).putExtra("client", client)).setup().get();
+
+        ((Switch) sale.findViewById(R.id.switch_payment_method)).setChecked(true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker picker = dialog.findViewById(R.id.numberpicker_option_0);
+        assertTrue(picker instanceof NumberPickerRoot);
+        picker.setValue(7);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> !dialog.isShowing());
+
+        Documento order = new DocumentRules(sale).getDocumentoPorClienteYTipoDocumento(107, 1);
+        assertEquals(2, order.getFormaPago());
+        assertEquals(8, order.getDias_credito());
     }
 
     private static int draftId(Activity sale) {
