@@ -51,6 +51,7 @@ public class CollectDebtTest {
         assertEquals("1 ítem", text(debt, R.id.textview_invoice_items));
         View row = invoices.getChildAt(0);
         assertEquals("001-001-0005005", text(row, R.id.textview_debt_name));
+        assertTrue(text(row, R.id.textview_debt_date).matches("(lun|mar|mié|jue|vie|sáb|dom), \\d+ \\p{L}+ \\d{4}"));
 
         pick(debt.findViewById(R.id.formitem_receipt).findViewById(R.id.button_value), "123");
         payAction(row, 0);
