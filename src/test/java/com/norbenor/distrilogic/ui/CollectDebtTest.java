@@ -202,7 +202,7 @@ public class CollectDebtTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(number);
+        AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText(number);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -212,24 +212,9 @@ public class CollectDebtTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((DatePicker) find(dialog.getWindow().getDecorView(), DatePicker.class)).updateDate(year, month, day);
+        AppDriver.find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month, day);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void idle() {

@@ -237,7 +237,7 @@ public class OrderTest {
     private static AlertDialog enter(String number) {
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(number);
+        AppDriver.find(dialog.getWindow().getDecorView(), EditText.class).setText(number);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> true);
         return dialog;
@@ -250,17 +250,6 @@ public class OrderTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all += shownTexts(((ViewGroup) view).getChildAt(i));
         }
         return all;
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Logs in, syncs, opens the first client of today's route and taps the order button of its toolbar. */

@@ -74,7 +74,7 @@ public class ReplacedLibrariesTest {
         sale.findViewById(R.id.button_sale_discount).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(picker.getWindow().getDecorView()).setText("2");
+        AppDriver.find(picker.getWindow().getDecorView(), EditText.class).setText("2");
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -134,13 +134,5 @@ public class ReplacedLibrariesTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(800, exactly));
         list.layout(0, 0, 480, 800);
         return list;
-    }
-
-    private static EditText findEditText(View view) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return view instanceof EditText ? (EditText) view : null;
     }
 }
