@@ -491,6 +491,10 @@ def m_setInsertDocumentsByType(p):
                     raise Fault("producto %s desconocido" % l["PR"])
                 d["lines"].append({"Id": int(num(l["PR"])), "Cant": int(num(l["CT"])), "Desc": num(l["DS"]), "Pvd": num(l["PV"]),
                                    "EsPrm": l.get("P*") == "1", "MT": int(num(l.get("MT", 0)))})
+                # the app sends a combo as its one line: its components are billed here, priced as the order screen prices them
+                for k in prod(int(num(l["PR"]))).get("LstProd", []) if tp == 1 else []:
+                    d["lines"].append({"Id": k["Id"], "Cant": k["Cant"] * int(num(l["CT"])), "Desc": k["Desc"], "EsPrm": k["Espromo"],
+                                       "Pvd": 0.01 if k["Espromo"] else price(k["Id"], group_of(c)), "MT": 0})
             elif tp == 4:
                 d["MT"] = int(num(l["MT"]))
             else:

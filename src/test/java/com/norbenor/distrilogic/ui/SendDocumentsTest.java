@@ -29,12 +29,14 @@ import com.norbenor.distrilogic.entities.Cliente;
 import com.norbenor.distrilogic.entities.ClienteExhibidor;
 import com.norbenor.distrilogic.entities.Documento;
 import com.norbenor.distrilogic.entities.DocumentoDetalle;
+import com.norbenor.distrilogic.entities.Producto;
 import com.norbenor.distrilogic.entities.ReciboDetalle;
 import com.norbenor.distrilogic.rules.AgentRules;
 import com.norbenor.distrilogic.rules.ClientRules;
 import com.norbenor.distrilogic.rules.ClienteExhibidorRules;
 import com.norbenor.distrilogic.rules.DocumentDetailRules;
 import com.norbenor.distrilogic.rules.DocumentRules;
+import com.norbenor.distrilogic.rules.ProductoRules;
 import com.norbenor.distrilogic.rules.ReciboDetalleRules;
 
 import org.junit.After;
@@ -75,6 +77,12 @@ public class SendDocumentsTest {
         editClient(101, 101);
         editClient(107, 0);
         Documento order = saveDoc(1, created.getId(), 2, 12, 0);
+        // Two breakfast combos (P011), added as the order screen adds them: the app sends the combo line alone.
+        Producto combo = new ProductoRules(app).getListProducts("P011", 1, order.getId(), "p.nombre", 2).get(0);
+        combo.setCant(2);
+        new DocumentDetailRules(app, order.getId()).addItem(combo);
+        documents.ActualizarTotales(order);
+        documents.updateDocumento(order);
         Documento extra = saveDoc(1, 103, 3, 1, 0);
         saveDoc(3, 104, 7, 2, 1);
         saveDoc(4, 103, 0, 0, 0);
