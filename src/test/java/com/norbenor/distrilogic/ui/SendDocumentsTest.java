@@ -82,7 +82,6 @@ public class SendDocumentsTest {
         combo.setCant(2);
         new DocumentDetailRules(app, order.getId()).addItem(combo);
         documents.ActualizarTotales(order);
-        documents.updateDocumento(order);
         Documento extra = saveDoc(1, 103, 3, 1, 0);
         saveDoc(3, 104, 7, 2, 1);
         saveDoc(4, 103, 0, 0, 0);
