@@ -322,7 +322,6 @@ public class ClientActivity extends BaseActivity {
                 return true;
 
             case R.id.menu_action_save:
-                buttonUpdateCoordinates.setVisibility(View.VISIBLE);
                 saveClient();
                 return true;
 
@@ -1097,6 +1096,7 @@ public class ClientActivity extends BaseActivity {
                 mClient.setEstado(101);
                 //actualizar cliente
                 mClientRules.update(mClient, true);
+                buttonUpdateCoordinates.setVisibility(View.VISIBLE);
                 actionClient(false);
             } else {
                 setClientLocation();

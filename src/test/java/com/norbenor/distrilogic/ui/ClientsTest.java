@@ -143,6 +143,7 @@ public class ClientsTest {
         assertEquals("Ingresa Raz\u00f3n Social", error.getText().toString());
         assertNull(clients.getCliente(newId));
         assertFalse(form.isFinishing());
+        assertFalse(form.findViewById(R.id.button_cliente_update_coordinates).isShown());
 
         item(form, R.id.formitem_client_name).getEditTextValue().setText("Tienda Nueva");
         shadowOf(form).clickMenuItem(R.id.menu_action_save);
