@@ -221,8 +221,9 @@ public class ProductoDataSource extends VentasDataSource {
 				}
 
 				// This runs after the channel discount on purpose. When a document is given, its
-				// quantity, discount and promo flag replace the values computed above. Lines with
-				// in_combo set are ignored. With no matching line, quantity and discount become 0.
+				// quantity, discount and promo flag replace the values computed above. Gift lines
+				// (es_promo) and combo parts (in_combo) are ignored. With no matching line, quantity
+				// and discount become 0.
 				if (documentoId != 0) {
 
 					Cursor cursor1 = getDataProductoDocumento(producto.getId(),
@@ -301,7 +302,7 @@ public class ProductoDataSource extends VentasDataSource {
 				NOMBRE_TABLA_PRODUCTO_DETALLE,
 				new String[] { "cantidad,porc_desc,has_promo" },
 				"producto_id=" + producto_id + " and documento_id="
-						+ documento_id + " and in_combo=0 ", null, null, null,
+						+ documento_id + " and in_combo=0 and es_promo=0 ", null, null, null,
 				null);
 		return cursor;
 	}

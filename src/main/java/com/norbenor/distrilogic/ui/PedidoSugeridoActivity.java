@@ -202,9 +202,9 @@ public class PedidoSugeridoActivity extends BaseActivity {
         DocumentRules vDocument = new DocumentRules(PedidoSugeridoActivity.this, idDocument);
         List<DocumentoDetalle> lstItems = vDocument.getItemsVentasBD();
 
-        for (DocumentoDetalle itemActiva : itemsVentaActiva) {
+        for (DocumentoDetalle itemActiva : vDetalle.getItems()) {
             for (DocumentoDetalle item : lstItems) {
-                // Compares against itemsVentaActiva, the snapshot taken in onCreate. The break
+                // Compares against the active document's items as they are now. The break
                 // marks only the first row per product, so a duplicate productoId later in
                 // lstItems stays unmarked.
                 if (itemActiva.getProductoId() == item.getProductoId()) {

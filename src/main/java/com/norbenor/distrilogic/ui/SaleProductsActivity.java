@@ -554,15 +554,16 @@ public class SaleProductsActivity extends BaseActivity {
 
                                                 }
 
-                                                // The promotion row appears once the quantity
-                                                // reaches the threshold of the first combo component
-                                                // only. Example: getCantParaPromo() 6 shows it at 6
-                                                // and hides it at 5.
+                                                // For a product that is not a combo, the promotion
+                                                // row appears once the quantity reaches the threshold
+                                                // of the first combo component only. Example:
+                                                // getCantParaPromo() 6 shows it at 6 and hides it at 5.
                                                 if (product
                                                         .getLstProductosComponentesCombo() != null
                                                         && product
                                                                 .getLstProductosComponentesCombo()
-                                                                .size() > 0) {
+                                                                .size() > 0
+                                                        && !product.EsCombo()) {
                                                     if (product.getCant() >= product
                                                             .getLstProductosComponentesCombo()
                                                             .get(0)

@@ -71,7 +71,9 @@ public class OrderTest {
         assertTrue(shownTexts(picker.getWindow().getDecorView()).contains("El máximo es 15"));
         assertEquals("2x12-0.0 1x1*-0.0", lines(products, draft));
         enter("10");
-        setQuantity(search(products, "P011"), "2");
+        View combo = search(products, "P011");
+        setQuantity(combo, "2");
+        assertFalse(combo.findViewById(R.id.layout_product_promotion).isShown());
         assertEquals("2x12-10.0 1x1*-0.0 11x2-0.0 3x2c-10.0 4x4c-10.0 12x2*c-0.0", lines(products, draft));
 
         RecyclerView detail = backToSale(productsC, saleC);
@@ -102,6 +104,13 @@ public class OrderTest {
         assertEquals("P002|Gaseosa cola 1 L|CANTIDAD: 12 items|IVA: $1.71|TOTAL: $13.11||", shownTexts(past.getChildAt(0)));
         past.getChildAt(0).performClick();
         assertEquals("2x12-0.0", lines(sale, draft));
+        past.getChildAt(0).performClick();
+        assertEquals("", lines(sale, draft));
+        ((Spinner) pastC.get().findViewById(R.id.spinnerPedidos)).setSelection(2);
+        AppDriver.waitFor(() -> past.getChildCount() == 3);
+        assertFalse(((CheckBox) past.getChildAt(0).findViewById(R.id.cboCheckVenta)).isChecked());
+        past.getChildAt(0).performClick();
+        assertEquals("2x24-0.0", lines(sale, draft));
         backToSale(pastC, saleC);
 
         ActivityController<?> suggestedC = openHistory(saleC, R.id.submenu_suggested_orders, "SUG-6001");
@@ -132,6 +141,7 @@ public class OrderTest {
         assertEquals("", lines(products, draft));
         setQuantity(row, "12");
         assertEquals("2x12-0.0 1x1*-0.0", lines(products, draft));
+        assertEquals("0", text(search(products, "P001"), R.id.button_product_quantity));
 
         row = search(products, "P006");
         setQuantity(row, "3");
