@@ -42,12 +42,13 @@ public final class AppDriver {
         }
     }
 
+    /** Stops the stand-in, also one started by this class as loaded in another test sandbox: each is a child of this JVM. */
     public static synchronized void stopStandIn() throws Exception {
-        if (standIn != null) {
-            standIn.destroy();
-            standIn.waitFor(10, TimeUnit.SECONDS);
-            standIn = null;
+        for (ProcessHandle child : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
+            child.destroy();
+            child.onExit().get(10, TimeUnit.SECONDS);
         }
+        standIn = null;
     }
 
     private static boolean listening(int port) {

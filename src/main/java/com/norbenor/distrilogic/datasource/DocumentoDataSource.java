@@ -248,7 +248,7 @@ public class DocumentoDataSource extends VentasDataSource {
 						" INNER JOIN recibo_detalle AS rd ON d.id = rd.documento_id " +
 						" AND d.estado = 3 " +
 						" AND d.tipo_doc_id = 8 " +
-						" AND Date(d.fecha) = Date('now') " +
+						" AND Date(d.fecha) = Date('now', 'localtime') " +
 						"  GROUP BY rd.tipo_pago_id "
 
 				,null);
@@ -297,7 +297,7 @@ public class DocumentoDataSource extends VentasDataSource {
 						" WHERE r.es_ruta_diaria = 1 " +
 						" AND d.estado = 3 " +
 						" AND d.tipo_doc_id = 4 " +
-						" AND (Date(d.fecha) = Date('now')) " +
+						" AND (Date(d.fecha) = Date('now', 'localtime')) " +
 						" AND d.cliente_id NOT IN (SELECT d2.cliente_id FROM documento AS d2 WHERE (d2.tipo_doc_id IN (1))) "
 
 				,null);

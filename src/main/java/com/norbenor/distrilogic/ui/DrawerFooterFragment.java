@@ -127,7 +127,7 @@ public class DrawerFooterFragment extends BaseFragment{
                 mGlobals.setPreferences("preferenceStatusLastDownload", "");
                 synchronizeData();
 
-                return false;
+                return true;
             }
         });
 

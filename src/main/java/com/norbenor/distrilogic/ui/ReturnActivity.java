@@ -374,9 +374,10 @@ public class ReturnActivity extends BaseActivity {
 
                 @Override
                 public void onRemove(View view, int position) {
-                    // Only the totals are recomputed here. The line list and the item count text
-                    // are not reloaded in this method.
+                    // The adapter drops the row from mListDetail after this call, so the count
+                    // shown is one less than the list holds here.
                     mReturnRules.DeletePedidoDetalleByID(mListDetail.get(position).getDetDocId());
+                    textViewItems.setText(getResources().getQuantityString(R.plurals.quantity_items, mListDetail.size() - 1, mListDetail.size() - 1));
                     fillGlobalTotals(mDocument);
                 }
             });

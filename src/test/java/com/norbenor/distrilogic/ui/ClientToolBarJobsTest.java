@@ -77,14 +77,19 @@ public class ClientToolBarJobsTest {
         assertEquals("$0.09", text(rowWith(lines, "Error en pedido"), R.id.textview_product_discount));
         assertEquals("$0.69", text(rowWith(lines, "Producto caducado"), R.id.textview_product_total));
         assertEquals("$1.62", text(ret.getWindow().getDecorView(), R.id.textview_total));
+        View expired = rowWith(lines, "Producto caducado");
+        ((com.daimajia.swipe.SwipeLayout) expired.findViewById(R.id.swipe_product)).open();
+        expired.findViewById(R.id.button_trash).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 \u00edtem", text(ret.getWindow().getDecorView(), R.id.textview_product_items));
 
         shadowOf(ret).clickMenuItem(R.id.menu_action_save);
         assertTrue(ret.isFinishing());
         Documento saved = new DocumentRules(ret).getDocumentoPorClienteYTipoDocumento(101, 3);
         assertEquals(3, saved.getEstado());
-        assertEquals(1.62, saved.getTotal(), 0.001);
+        assertEquals(0.93, saved.getTotal(), 0.001);
         List<DocumentoDetalle> saveLines = new DocumentDetailRules(ret).getListDocumentDetail(saved.getId());
-        assertEquals(2, saveLines.size());
+        assertEquals(1, saveLines.size());
         for (DocumentoDetalle line : saveLines) {
             assertEquals(1, line.getProductoId());
             assertEquals(line.getMotivoId() == 3 ? 3 : 2, line.getCantidad());

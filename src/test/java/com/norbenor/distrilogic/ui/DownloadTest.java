@@ -3,9 +3,14 @@ package com.norbenor.distrilogic.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,11 +36,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +90,17 @@ public class DownloadTest {
         assertEquals(2, documents.getListDocumentosbyDocumentType(11, 4).size());
         assertEquals(1, new ClienteExhibidorRules(main).getListClientExhibitorByClient(101).size());
         assertEquals(7, new DashboardAgentRules(main).getCustomerUniverse());
+
+        // An edited client is unsent: one long press on the footer is refused with one message.
+        new ClientRules(main).update(new ClientRules(main).getCliente(102), true);
+        View footer = ((ViewGroup) main.findViewById(R.id.layout_drawer_footer)).getChildAt(0);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        long down = SystemClock.uptimeMillis();
+        footer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        footer.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -85,10 +109,31 @@ public class DownloadTest {
         Activity main = AppDriver.login("1001", "1234");
         View footer = ((ViewGroup) main.findViewById(R.id.layout_drawer_footer)).getChildAt(0);
         TextView date = main.findViewById(R.id.textview_sync_date);
+        // The fourth request (after the agent check, the clock and step 0) waits until the stand-in is stopped.
+        AtomicInteger requests = new AtomicInteger();
+        CountDownLatch stopped = new CountDownLatch(1);
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    if (requests.incrementAndGet() == 4) stopped.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         footer.performLongClick();
-        AppDriver.waitFor(() -> date.getVisibility() == View.VISIBLE && date.getText().length() > 0);
+        AppDriver.waitFor(() -> requests.get() == 4);
         AppDriver.stopStandIn();
+        stopped.countDown();
         AppDriver.waitFor(footer::isEnabled);
+        ProxySelector.setDefault(direct);
 
         String status = globals.getPreferencesString(Globals.PREFERENCE_STATUS_LAST_DOWNLOAD);
         assertTrue(status, status.matches("1:(1:)*(0:)+"));
