@@ -23,8 +23,6 @@ import java.util.function.BooleanSupplier;
 /** Drives the app under Robolectric as a user would, and runs the SOAP stand-in of stubs/. */
 public final class AppDriver {
 
-    private static Process standIn;
-
     private AppDriver() {
     }
 
@@ -34,7 +32,7 @@ public final class AppDriver {
         if (listening(port)) {
             return;
         }
-        standIn = new ProcessBuilder("python3", "stubs/soap-service/server.py", "--port", String.valueOf(port))
+        Process standIn = new ProcessBuilder("python3", "stubs/soap-service/server.py", "--port", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/soap-stand-in.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
         for (int i = 0; i < 100 && !listening(port); i++) {
@@ -48,7 +46,6 @@ public final class AppDriver {
             child.destroy();
             child.onExit().get(10, TimeUnit.SECONDS);
         }
-        standIn = null;
     }
 
     private static boolean listening(int port) {
