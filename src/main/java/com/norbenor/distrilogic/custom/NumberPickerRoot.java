@@ -3,6 +3,7 @@ package com.norbenor.distrilogic.custom;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class NumberPickerRoot extends NumberPicker {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        try {
+        if (selectionDividerField != null) try {
             selectionDividerField.setAccessible(true);
             selectionDividerField.set(this, ResourcesCompat.getDrawable(getResources(), R.drawable.divider_gradient_90, null));
         } catch (IllegalArgumentException | IllegalAccessException | Resources.NotFoundException e) {
@@ -90,7 +91,7 @@ public class NumberPickerRoot extends NumberPicker {
     private void updateView(View view) {
         if(view instanceof EditText){
             EditText editView = (EditText) view;
-            editView.setTextSize(getResources().getDimension(R.dimen.distrilogic_size_text_medium));
+            editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.distrilogic_size_text_medium));
             editView.setTextColor(ContextCompat.getColor(getContext(), R.color.distrilogic_gray));
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +84,7 @@ public class OrderTest {
 
         SwipeLayout first = (SwipeLayout) detail.getChildAt(0);
         first.open();
+        first.findViewById(R.id.button_trash).performClick();
         first.findViewById(R.id.button_trash).performClick();
         AppDriver.waitFor(() -> detail.getAdapter().getItemCount() == 4);
         assertEquals("11x2-0.0 3x2c-10.0 4x4c-10.0 12x2*c-0.0", lines(sale, draft));
@@ -171,6 +173,14 @@ public class OrderTest {
         Documento order = new DocumentRules(sale).getDocumentoPorClienteYTipoDocumento(107, 1);
         assertEquals(2, order.getFormaPago());
         assertEquals(8, order.getDias_credito());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void pickerTextSizeIsTheDimensionInPixels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText text = AppDriver.find(new NumberPickerRoot(activity, null), EditText.class);
+        assertEquals(activity.getResources().getDimension(R.dimen.distrilogic_size_text_medium), text.getTextSize(), 0.01);
     }
 
     private static int draftId(Activity sale) {

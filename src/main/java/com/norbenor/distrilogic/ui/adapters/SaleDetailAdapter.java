@@ -156,21 +156,27 @@ public class SaleDetailAdapter extends RecyclerSwipeAdapter<SaleDetailAdapter.Or
                 buttonTrash.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A row already removed (still animating out) has no adapter position
+                        // and removes nothing.
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // Drops the open swipe layout from the manager before the item goes, so
                         // its open state does not pass to the row that takes this position.
                         mItemManger.removeShownLayouts(swipeLayoutProduct);
-                        mListOrderDetail.remove(getLayoutPosition());
-                        notifyItemRemoved(getLayoutPosition());
+                        mListOrderDetail.remove(position);
+                        notifyItemRemoved(position);
                         // Rebinds the rows after the removed one, because their positions have
                         // shifted down by one.
-                        notifyItemRangeChanged(getLayoutPosition(), mListOrderDetail.size());
+                        notifyItemRangeChanged(position, mListOrderDetail.size());
 
                         mItemManger.closeAllItems();
 
                         // The listener is called only after the item has left the list and the
                         // adapter has been notified.
                         if (mItemClickListener != null) {
-                            mItemClickListener.onRemove(view, getLayoutPosition());
+                            mItemClickListener.onRemove(view, position);
                         }
                     }
                 });
