@@ -63,7 +63,7 @@ public class CollectDebtTest {
         View page = cheque.getCustomView();
         pick(page.findViewById(R.id.button_value), "4");
         pick(page.findViewById(R.id.button_number), "777");
-        pick(page.findViewById(R.id.button_account), "4455");
+        pick(page.findViewById(R.id.button_account), "1234567890123456789");
         page.findViewById(R.id.button_bank).performClick();
         ListView banks = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.list);
         banks.performItemClick(null, 1, 1);
@@ -74,14 +74,14 @@ public class CollectDebtTest {
         page = retention.getCustomView();
         pick(page.findViewById(R.id.button_value), "3");
         pick(page.findViewById(R.id.button_number), "888");
-        pick(page.findViewById(R.id.button_authorization), "999");
+        pick(page.findViewById(R.id.button_authorization), "1234567890123456789");
         pickDate(page.findViewById(R.id.button_date), 2027, 1, 2);
         positive(retention);
 
         MaterialDialog creditNote = payAction(row, 4);
         page = creditNote.getCustomView();
         pick(page.findViewById(R.id.button_value), "2");
-        pick(page.findViewById(R.id.button_credite_note), "321");
+        pick(page.findViewById(R.id.button_credite_note), "1234567890123456789");
         pickDate(page.findViewById(R.id.button_date), 2027, 2, 3);
         positive(creditNote);
 
@@ -99,15 +99,15 @@ public class CollectDebtTest {
         assertEquals(5.0, lines.get(5).getMonto(), 0.001);
         assertEquals(4.0, lines.get(2).getMonto(), 0.001);
         assertEquals("777", lines.get(2).getNumDocumento());
-        assertEquals("4455", lines.get(2).getNumCuenta());
+        assertEquals("1234567890123456789", lines.get(2).getNumCuenta());
         assertEquals(2, lines.get(2).getBancoId());
         assertTrue(lines.get(2).getFechaFin().startsWith("2027-01-20"));
         assertEquals(3.0, lines.get(3).getMonto(), 0.001);
         assertEquals("888", lines.get(3).getNumDocumento());
-        assertEquals("999", lines.get(3).getNumCuenta());
+        assertEquals("1234567890123456789", lines.get(3).getNumCuenta());
         assertTrue(lines.get(3).getFechaFin().startsWith("2027-02-02"));
         assertEquals(2.0, lines.get(4).getMonto(), 0.001);
-        assertEquals("321", lines.get(4).getNumDocumento());
+        assertEquals("1234567890123456789", lines.get(4).getNumDocumento());
         assertTrue(lines.get(4).getFechaFin().startsWith("2027-03-03"));
 
         shadowOf(debt).clickMenuItem(R.id.menu_action_save);

@@ -182,10 +182,10 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
                         public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
-                            // The long cast drops the fractional part. For example, 1234.0 is
-                            // stored as "1234".
-                            recieptDetail.setNumDocumento(String.valueOf((long) aDouble));
-                            buttonNumber.setText(String.valueOf((long) aDouble));
+                            // The whole part is stored as its digits. For example, 1234 is stored
+                            // as "1234".
+                            recieptDetail.setNumDocumento(String.valueOf(int64));
+                            buttonNumber.setText(String.valueOf(int64));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
                             }
@@ -210,8 +210,8 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
                         public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
-                            recieptDetail.setNumCuenta(String.valueOf((long) aDouble));
-                            buttonAccount.setText(String.valueOf((long) aDouble));
+                            recieptDetail.setNumCuenta(String.valueOf(int64));
+                            buttonAccount.setText(String.valueOf(int64));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
                             }
@@ -254,7 +254,7 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
                             new CalendarDatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
-                                    SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                    SimpleDateFormat date_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Calendar calendar = Calendar.getInstance();
                                     // Calendar months are 0-based, which is why the picker got
                                     // Joda's 1-based month minus one. Fields not set here keep the

@@ -170,8 +170,8 @@ public class CollectDebtPayCreditNoteAdapter extends PagerAdapter {
 				npb.setMaxNumber(100000000000000000000D);
 				npb.setMessageError("Ingresa un máximo de 20 caracteres");
 				npb.addNumberPickerDialogHandler((reference, number, decimal, isNegative, fullNumber) -> {
-					recieptDetail.setNumDocumento(String.valueOf((long) fullNumber));
-					creditCreditNoteNumber.setText(String.valueOf((long) fullNumber));
+					recieptDetail.setNumDocumento(String.valueOf(number));
+					creditCreditNoteNumber.setText(String.valueOf(number));
 					if (mChangeListener != null) {
 						mChangeListener.onCompleteForm();
 					}
@@ -194,7 +194,7 @@ public class CollectDebtPayCreditNoteAdapter extends PagerAdapter {
 									int dayOfMonth) {
 
 								SimpleDateFormat formatter = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm:ss");
+										"yyyy-MM-dd HH:mm:ss");
 								Calendar c = Calendar.getInstance();
 								// Only year, month and day are set; the time fields keep the
 								// current time of day.

@@ -186,11 +186,11 @@ public class CollectDebtPayRetentionAdapter extends PagerAdapter {
 					public void onDialogNumberSet(int reference,
 							long number, double decimal,
 							boolean isNegative, double fullNumber) {
-						// The decimal key is hidden, so the value is whole; the long cast drops
-						// any fraction before it is stored as text. A value above Long.MAX_VALUE
-						// comes out as Long.MAX_VALUE.
-						recieptDetail.setNumDocumento(String.valueOf((long)fullNumber));
-						checkNumber.setText(String.valueOf((long)fullNumber));
+						// The decimal key is hidden, so the value is whole; its whole part is
+						// stored as text. A value above Long.MAX_VALUE comes out as
+						// Long.MAX_VALUE.
+						recieptDetail.setNumDocumento(String.valueOf(number));
+						checkNumber.setText(String.valueOf(number));
 						if (mChangeListener != null) {
 							mChangeListener.onCompleteForm();
 						}
@@ -222,8 +222,8 @@ public class CollectDebtPayRetentionAdapter extends PagerAdapter {
 							boolean isNegative, double fullNumber) {
 						// The authorization button reads and writes the NumCuenta field, and the
 						// page title requires it to be set.
-						recieptDetail.setNumCuenta(String.valueOf((long)fullNumber));
-						checkAuthorization.setText(String.valueOf((long)fullNumber));
+						recieptDetail.setNumCuenta(String.valueOf(number));
+						checkAuthorization.setText(String.valueOf(number));
 						if (mChangeListener != null) {
 							mChangeListener.onCompleteForm();
 						}
@@ -248,7 +248,7 @@ public class CollectDebtPayRetentionAdapter extends PagerAdapter {
 									int dayOfMonth) {
 
 								SimpleDateFormat formatter = new SimpleDateFormat(
-										"yyyy-MM-dd hh:mm:ss");
+										"yyyy-MM-dd HH:mm:ss");
 								Calendar c = Calendar.getInstance();
 								// Only year, month and day are set; the time fields keep the
 								// current time of day.
