@@ -37,6 +37,7 @@ public class BaseEditText extends EditText
 
         // Get attrs values
         emptyIcon = typed.getBoolean(0, false);
+        typed.recycle();
 
         // Set drawables icons
         compoundDrawables = getCompoundDrawables();

@@ -56,6 +56,7 @@ public class LayoutLabelValueEditText extends RelativeLayout {
         textViewValue.setText(attrTyped.getString(2));
         editTextValue.setText(attrTyped.getString(1));
         textViewLabel.setText(attrTyped.getString(0));
+        attrTyped.recycle();
 
         // Hide icons
         imageViewIcon.setVisibility(View.GONE);

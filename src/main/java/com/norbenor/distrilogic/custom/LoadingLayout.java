@@ -71,7 +71,7 @@ public class LoadingLayout extends RelativeLayout {
 
     /**
      * The layout is hidden at once. The animations are cleared 200 ms later on the Handler of the
-     * calling thread, which must have a Looper.
+     * calling thread, which must have a Looper, unless startAnimation has run again meanwhile.
      */
     public void stopAnimation() {
         setVisibility(GONE);
@@ -80,8 +80,10 @@ public class LoadingLayout extends RelativeLayout {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                imageViewLoading.clearAnimation();
-                textViewLoading.clearAnimation();
+                if (!isAnimated) {
+                    imageViewLoading.clearAnimation();
+                    textViewLoading.clearAnimation();
+                }
             }
         }, 200);
 
@@ -96,7 +98,7 @@ public class LoadingLayout extends RelativeLayout {
     }
 
     /**
-     * Stops both animations and shows the error icon in red. isAnimated is not changed here.
+     * Stops both animations and shows the error icon in red, so a later startAnimation runs again.
      */
     public void setTextWarning(String text) {
         imageViewLoading.clearAnimation();
@@ -106,5 +108,6 @@ public class LoadingLayout extends RelativeLayout {
         textViewLoading.setVisibility(VISIBLE);
         textViewLoading.setText(text);
         setVisibility(VISIBLE);
+        isAnimated = false;
     }
 }

@@ -187,7 +187,7 @@ public class ClosedDialog {
                         if( !mReadOnly)
                             updateDocument();
 
-                        // GPS is stopped on both OK and cancel.
+                        // GPS is stopped on OK, on cancel and on any other dismissal.
                         gpsHelper.stopUsingGPS();
                     }
                 })
@@ -197,6 +197,7 @@ public class ClosedDialog {
                         gpsHelper.stopUsingGPS();
                     }
                 })
+                .dismissListener(dialog -> gpsHelper.stopUsingGPS())
                 .build();
 
         mMaterialDialog.show();

@@ -226,6 +226,7 @@ public class ReturnProductReason extends LinearLayout {
                             Motivo MOT = mReasons.get(position);
                             buttonProductReason.setText(MOT.getNombre());
                             setChanges(mReturnReason, mReason, MOT);
+                            mReason = MOT;
                             System.out.println("Actualiza cambio botón Motivo");
                             dialogReasons.dismiss();
                         }
