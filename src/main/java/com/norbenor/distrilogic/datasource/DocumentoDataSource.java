@@ -142,6 +142,7 @@ public class DocumentoDataSource extends VentasDataSource {
 			return documentos;
 		}
 		else{
+			cursor.close();
 			return null;
 		}
 	}
@@ -332,6 +333,7 @@ public class DocumentoDataSource extends VentasDataSource {
 			return documentos;
 		}
 		else{
+			cursor.close();
 			return null;
 		}
 	}
@@ -420,6 +422,7 @@ public class DocumentoDataSource extends VentasDataSource {
 			return documento;
 		}
 		else{
+			cursor.close();
 			return null;
 		}
 	}
@@ -437,13 +440,15 @@ public class DocumentoDataSource extends VentasDataSource {
 			return documento;
 		}
 		else{
+			cursor.close();
 			return null;
 		}
 	}
 
 
-	public Documento getDocumentoPendiente(int tipoDoc, int clienteId, int estado, int sincronizado) {
-		Cursor cursor = base.query(NOMBRE_TABLA, columnas, "tipo_doc_id = "+tipoDoc+ " and cliente_id = "+ clienteId+ " and estado = "+1, null,
+	public Documento getDocumentoPendiente(int tipoDoc, int clienteId, int distribuidorId, int agenteId) {
+		Cursor cursor = base.query(NOMBRE_TABLA, columnas, "tipo_doc_id = "+tipoDoc+ " and cliente_id = "+ clienteId+ " and estado = "+1
+				+ " and distribuidor_id = ? and agente_id = ?", new String[]{String.valueOf(distribuidorId), String.valueOf(agenteId)},
 				null, null, null);
 		if(cursor.getCount()>0){
 			cursor.moveToFirst();
@@ -452,6 +457,7 @@ public class DocumentoDataSource extends VentasDataSource {
 			return documento;
 		}
 		else{
+			cursor.close();
 			return null;
 		}
 	}
@@ -596,6 +602,7 @@ public class DocumentoDataSource extends VentasDataSource {
 			return documento;
 		}
 		else{
+			cursor.close();
 			return null;
 		}
 	}

@@ -101,8 +101,9 @@ public class ParametroDataSource extends VentasDataSource {
 
 		Cursor cursor = base.query(NOMBRE_TABLA, columnas, "id=" + idParametro, null, null,
 				null, null);
-		cursor.moveToFirst();
-		parametro = cursorToParametro(cursor);
+		if (cursor.moveToFirst()) {
+			parametro = cursorToParametro(cursor);
+		}
 		// Asegurarse de cerrar el cursor
 		cursor.close();
 		return parametro;
@@ -165,8 +166,7 @@ public class ParametroDataSource extends VentasDataSource {
 		
 	/**
 	 * If no row matches, this returns an empty Parametro, not one read from the cursor. Only id,
-	 * nombre and valor are set. valor is read with getInt, so a stored 12.5 arrives as 12. If
-	 * several rows match, the last one read wins.
+	 * nombre and valor are set. If several rows match, the last one read wins.
 	 */
 	public Parametro getParamentro(int parametroId){		
 		Parametro parametro = new Parametro();
@@ -175,7 +175,7 @@ public class ParametroDataSource extends VentasDataSource {
 		while (!cursor.isAfterLast()) {			
 			parametro.setId(cursor.getInt(0));
 			parametro.setNombre(cursor.getString(1));
-			parametro.setValor(cursor.getInt(2));
+			parametro.setValor(cursor.getDouble(2));
 			cursor.moveToNext();
 		}
 		cursor.close();

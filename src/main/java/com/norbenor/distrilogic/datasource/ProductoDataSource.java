@@ -357,12 +357,15 @@ public class ProductoDataSource extends VentasDataSource {
 			int cantidadPromocion = cursor.getInt(2);
 
 			// The channel is passed as 0, so the gift gets no channel discount. It is marked as a
-			// promo with base price 0.01.
+			// promo with base price 0.01. A gift that getProducto does not return (no price in the
+			// group, or a combo component) leaves the product without a promotion.
 			prPromo = getProducto(idProductoRegalo, 0,grupoListaPrecioId);
-			prPromo.setEsPromo(true);
-			prPromo.setPrecioBase(0.01);
-			prPromo.setCant(cantidadRegalo);
-			prPromo.setCantParaPromo(cantidadPromocion);
+			if (prPromo != null) {
+				prPromo.setEsPromo(true);
+				prPromo.setPrecioBase(0.01);
+				prPromo.setCant(cantidadRegalo);
+				prPromo.setCantParaPromo(cantidadPromocion);
+			}
 		}
 
 		cursor.close();
@@ -390,9 +393,11 @@ public class ProductoDataSource extends VentasDataSource {
 
 		Producto prPromo = getProducto(idProductoRegalo, 0,grupoListaPrecioId);
 
-		prPromo.setEsPromo(true);
-		prPromo.setPrecioBase(0.01);
-		prPromo.setCant(cantidadRegalo);
+		if (prPromo != null) {
+			prPromo.setEsPromo(true);
+			prPromo.setPrecioBase(0.01);
+			prPromo.setCant(cantidadRegalo);
+		}
 
 		return prPromo;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import com.norbenor.distrilogic.datasource.ParametroDataSource;
 import com.norbenor.distrilogic.entities.*;
 
 import org.junit.Test;
@@ -93,12 +94,40 @@ public class DataRulesTest {
         price(2, 1, 1.05, 300);
         price(3, 2, 0.50, 300);
         price(4, 2, 0.80, -1);
+        rules.insertPromotion(1, 3, 12, 1, 1, day(-7), day(21)); // gift is a combo part
+        rules.insertPromotion(4, 2, 12, 1, 1, day(-7), day(21)); // gift has no price in group 2
 
         List<Producto> list = rules.getListProducts("", 1, 0, "p.nombre", 2);
         assertEquals(List.of("Agua", "Gaseosa"), list.stream().map(Producto::getNombre).collect(Collectors.toList()));
         assertEquals(0.30, list.get(0).getPrecioBase(), 0.001);
         assertTrue(list.get(0).getEsValidoFechaActual());
         assertFalse(list.get(1).getEsValidoFechaActual());
+    }
+
+    /** A draft is the pending document of its own distributor and agent only. */
+    @Test
+    public void pendingDocumentBelongsToItsAgent() {
+        DocumentRules rules = new DocumentRules(context);
+        Cliente c = client(101, "Tienda Don Pepe", "Jose Perez", 11, 1);
+        int draft = rules.getDocumentoPendiente(1, c, 3, 7).getId();
+        assertEquals(draft, rules.getDocumentoPendiente(1, c, 3, 7).getId());
+        assertNotEquals(draft, rules.getDocumentoPendiente(1, c, 3, 8).getId());
+    }
+
+    /** Parameters: a missing id reads as an empty one; a fractional valor is kept. */
+    @Test
+    public void parametersReadByIdKeepTheirValue() {
+        ParamsRules rules = new ParamsRules(context);
+        Parametro iva = new Parametro();
+        iva.setId(20);
+        iva.setNombre("IVA 12.5%");
+        iva.setValor(12.5);
+        rules.insert(iva);
+        assertEquals(0, rules.getParametro(99).getId());
+        ParametroDataSource ds = new ParametroDataSource(context);
+        ds.open();
+        assertEquals(12.5, ds.getParamentro(20).getValor(), 0.001);
+        ds.close();
     }
 
     private static Cliente client(int id, String name, String businessName, int route, int order) {
