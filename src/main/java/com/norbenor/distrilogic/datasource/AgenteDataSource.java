@@ -73,8 +73,8 @@ public class AgenteDataSource extends VentasDataSource {
                 agente.setPortafolioId(cursor.getShort((7)));
                 agente.setPortafolioNombre(cursor.getString(8));
             }
-            cursor.close();
         }
+        cursor.close();
         return  agente;
     }
 
@@ -101,8 +101,8 @@ public class AgenteDataSource extends VentasDataSource {
                 agente.setPortafolioId(cursor.getShort(7));
                 agente.setPortafolioNombre(cursor.getString(8));
             }
-            cursor.close();
         }
+        cursor.close();
         return agente;
     }
 

@@ -114,9 +114,7 @@ public class ClienteDataSource extends VentasDataSource {
         values.put("longitud", cliente.getLongitud());
         values.put("cartera", cliente.getCartera());
         values.put("forma_pago", cliente.getFormaPago());
-        // Concatenation stores the text form of the date. If the getter returns null, the stored
-        // text is the word null.
-        values.put("mod_fecha", cliente.getModFecha() + "");
+        values.put("mod_fecha", cliente.getModFecha());
         values.put("dias_credito", cliente.getDiasCredito());
         values.put("sincronizado", cliente.getSincronizado());
         values.put("frecuencia", cliente.getFrecuencia());
@@ -250,8 +248,8 @@ public class ClienteDataSource extends VentasDataSource {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             cliente = cursorToCliente(cursor);
-            cursor.close();
         }
+        cursor.close();
 
         return cliente;
     }

@@ -346,8 +346,8 @@ public class ClienteExhibidorDataSource extends VentasDataSource {
                 // Stops after the first row, so groups for the client's other states are ignored.
                 break;
             }
-            cursor.close();
         }
+        cursor.close();
         return clienteExhibidor;
     }
 

@@ -93,6 +93,7 @@ public class RutaDataSource extends VentasDataSource {
 			return item;	
 		}else
 		{
+			cursor.close();
 			return null;
 		}
 	}

@@ -39,8 +39,8 @@ public class VentasDataSource {
 	public void deleteAllData()
 	 {        
         open();        
+        Cursor c = base.rawQuery("select name from SQLite_Master", null);
         try{
-            Cursor c = base.rawQuery("select name from SQLite_Master", null);
             if (c.moveToFirst())
             {
                 while ( !c.isAfterLast() )
@@ -56,13 +56,13 @@ public class VentasDataSource {
                     c.moveToNext();
                 }
             } 
-            if(c!=null && !c.isClosed())
-            {
-            	c.close();
-            } 
         } catch(SQLiteException se ) {       
             se.printStackTrace();
         }      
+        if(c!=null && !c.isClosed())
+        {
+        	c.close();
+        } 
         close();
     }
 
