@@ -458,8 +458,9 @@ public class CollectDebtActivity extends BaseActivity {
         mDebts.clear();
         collectDebtAdapter.notifyDataSetChanged();
 
-        // An empty local list switches to the download panel and starts a download right away.
-        // fillControls reloads from local storage once that download finishes.
+        // An empty local list switches to the download panel and, on the first load only, starts a
+        // download right away. fillControls reloads from local storage once that download
+        // finishes; a list still empty then leaves the panel's button to download again.
         if (list.size() > 0) {
             layoutDownloadDebts.setVisibility(View.GONE);
             loading.stopAnimation();
@@ -508,7 +509,9 @@ public class CollectDebtActivity extends BaseActivity {
             recyclerviewInvoices.setVisibility(View.GONE);
             loading.setTextWarning(getString(R.string.message_no_items));
 
-            downloadDebts();
+            if (asyncDebtsData == null) {
+                downloadDebts();
+            }
         }
     }
 
@@ -943,9 +946,18 @@ public class CollectDebtActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // A cancelled task skips onPostExecute, so fillControls does not run for it.
+        // A cancelled task skips onPostExecute, so fillControls does not run for it; onRestart
+        // starts the download again.
         Utils.cancelAsyncTask(asyncDebtsData);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (asyncDebtsData != null && asyncDebtsData.isCancelled()) {
+            downloadDebts();
+        }
     }
 
     private boolean updateClientLocation(){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +25,18 @@ import com.norbenor.distrilogic.AppDriver;
 import com.norbenor.distrilogic.R;
 import com.norbenor.distrilogic.entities.Documento;
 import com.norbenor.distrilogic.entities.ReciboDetalle;
+import com.norbenor.distrilogic.rules.ClientRules;
 import com.norbenor.distrilogic.rules.DocumentRules;
 import com.norbenor.distrilogic.rules.ReciboDetalleRules;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,6 +150,28 @@ public class CollectDebtTest {
         assertEquals("456", receipt.getCodigo());
         assertEquals(1, receipt.getEstado());
         assertTrue(new ReciboDetalleRules(debt, receipt.getId()).getItemsCobros().isEmpty());
+    }
+
+    @Test
+    public void aClientWithoutDebtsDownloadsOnceThenOffersTheDownloadButton() throws Exception {
+        Activity main = AppDriver.loginAndSync();
+        Activity debt = Robolectric.buildActivity(CollectDebtActivity.class, new Intent(main, CollectDebtActivity.class)
+                .putExtra("client", new ClientRules(main).getCliente(102))).setup().get();
+        AppDriver.waitFor(() -> debt.findViewById(R.id.button_download_debts).isEnabled()
+                && debt.findViewById(R.id.layout_download_debts).isShown());
+    }
+
+    @Test
+    public void aDownloadStoppedWithTheScreenStartsAgainWhenItReturns() throws Exception {
+        Activity main = AppDriver.loginAndSync();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<CollectDebtActivity> debt = Robolectric.buildActivity(CollectDebtActivity.class,
+                new Intent(main, CollectDebtActivity.class).putExtra("client", new ClientRules(main).getCliente(104))).setup();
+        debt.pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        debt.restart().resume();
+        RecyclerView invoices = debt.get().findViewById(R.id.recyclerview_invoices);
+        AppDriver.waitFor(() -> invoices.getChildCount() > 0);
     }
 
     private Activity openDebt(Activity main, String client) {
