@@ -643,7 +643,7 @@ public class ClientActivity extends BaseActivity {
         formItemClientMobile.getEditTextValue().setFilters(
                 new InputFilter[]{new InputFilter.LengthFilter(10)});
 
-        formItemClientEmail.getEditTextValue().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        formItemClientEmail.getEditTextValue().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         formItemClientEmail.getEditTextValue().setFilters(
                 new InputFilter[]{new InputFilter.LengthFilter(80)});
 
@@ -850,7 +850,7 @@ public class ClientActivity extends BaseActivity {
             formItemClientLongitude.setValueText(String.valueOf(mClient.getLongitud()));
 
         } catch (Exception ex) {
-            System.out.println("ERROR: CALL_PHONE" + ex.getMessage());
+            System.out.println("ERROR fillControls: " + ex.getMessage());
         }
     }
 
@@ -1045,8 +1045,13 @@ public class ClientActivity extends BaseActivity {
                 isCorrect = false;
                 formItemClientBusinessName.setErrorText("Ingresa solo letras y n\u00fameros");
             } else {
-                //se valida si el nombre del negocio es duplicado.
-                if (mClientRules.isClienBusinessName(mClientUpdated.getRazonSocial().trim())) {
+                //se valida si el nombre del negocio es duplicado; el nombre que el cliente ya tiene no cuenta.
+                if (!mClientUpdated.getRazonSocial().trim().equalsIgnoreCase(mClient.getRazonSocial().trim())
+                        && mClientRules.isClienBusinessName(mClientUpdated.getRazonSocial().trim())) {
+                    if (isCorrect) {
+                        scrollValidateTo(formItemClientBusinessName);
+                    }
+                    isCorrect = false;
                     formItemClientBusinessName.setErrorText("Nombre del negocio duplicado, ingresa uno diferente");
                 }
             }

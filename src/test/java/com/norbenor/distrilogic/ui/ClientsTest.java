@@ -145,7 +145,13 @@ public class ClientsTest {
         assertFalse(form.isFinishing());
         assertFalse(form.findViewById(R.id.button_cliente_update_coordinates).isShown());
 
+        // A business name another client has is refused as well.
         item(form, R.id.formitem_client_name).getEditTextValue().setText("Tienda Nueva");
+        item(form, R.id.formitem_client_business_name).getEditTextValue().setText("Jose Perez");
+        shadowOf(form).clickMenuItem(R.id.menu_action_save);
+        assertFalse(form.isFinishing());
+        assertNull(clients.getCliente(newId));
+        item(form, R.id.formitem_client_business_name).getEditTextValue().setText("Bazar Nuevo");
         shadowOf(form).clickMenuItem(R.id.menu_action_save);
         assertTrue(form.isFinishing());
         Cliente stored = clients.getCliente(newId);
