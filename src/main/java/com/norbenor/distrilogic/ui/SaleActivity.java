@@ -498,7 +498,7 @@ public class SaleActivity extends BaseActivity {
 
     private void loadOrderDetail(final List<DocumentoDetalle> list) {
         // Load list to screen.
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             listOrderDetail.addAll(list);
             orderDetailAdapter.notifyDataSetChanged();
             // The listener is registered again on every load. Positions index into this load's

@@ -236,13 +236,13 @@ public class SaleProductsActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the UI thread with the task's result. An empty list shows the no-items warning in
-     * the loading layout instead of an empty list.
+     * Runs on the UI thread with the task's result. An empty list, or null when the query threw,
+     * shows the no-items warning in the loading layout instead of an empty list.
      */
     private void loadListProducts(List<Producto> listProducts) {
         loading.stopAnimation();
         editTextSearch.setVisibility(View.VISIBLE);
-        if (listProducts.size() > 0) {
+        if (listProducts != null && listProducts.size() > 0) {
             ProductsAdapter adapter = new ProductsAdapter(this,
                     android.R.layout.simple_list_item_1, listProducts);
             listViewProducts.setAdapter(adapter);
@@ -671,7 +671,9 @@ public class SaleProductsActivity extends BaseActivity {
             }
 
             // Bind-time copy of the discount rule. A product with no quantity gets its discount
-            // reset to 0 whenever its row is drawn.
+            // reset to 0 whenever its row is drawn. Hidden first, because a recycled row may have
+            // shown a discount for another product.
+            item.layoutProductDiscount.setVisibility(View.GONE);
             if (product.getCant() > 0) {
                 if (!product.EsCombo()
                         && bussinessRulesParams.getMaxDiscountProduct() > 0) {
@@ -859,9 +861,17 @@ public class SaleProductsActivity extends BaseActivity {
     protected void onStop() {
         /* Cancel currently request */
         Utils.cancelAsyncTask(productsAsyncTask);
-        // The search is stopped when the screen is no longer visible. Nothing here starts it again
+        // The search is stopped when the screen is no longer visible; onRestart starts it again
         // when the activity returns.
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (productsAsyncTask != null && productsAsyncTask.isCancelled()) {
+            searchProducts(editTextSearch.getText().toString());
+        }
     }
 
 }

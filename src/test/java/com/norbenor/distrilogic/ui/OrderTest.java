@@ -30,6 +30,7 @@ import com.norbenor.distrilogic.custom.ToolBar;
 import com.norbenor.distrilogic.entities.Cliente;
 import com.norbenor.distrilogic.entities.Documento;
 import com.norbenor.distrilogic.entities.DocumentoDetalle;
+import com.norbenor.distrilogic.entities.Producto;
 import com.norbenor.distrilogic.rules.ClientRules;
 import com.norbenor.distrilogic.rules.DocumentDetailRules;
 import com.norbenor.distrilogic.rules.DocumentRules;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +76,13 @@ public class OrderTest {
         View combo = search(products, "P011");
         setQuantity(combo, "2");
         assertFalse(combo.findViewById(R.id.layout_product_promotion).isShown());
+        // A row that showed P002's discount and is bound again to the combo shows no discount.
+        ((EditText) products.findViewById(R.id.edittext_search)).setText("");
+        AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 11);
+        View reused = list.getAdapter().getView(position(list, "P002"), null, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.layout_product_discount).getVisibility());
+        list.getAdapter().getView(position(list, "P011"), reused, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.layout_product_discount).getVisibility());
         assertEquals("2x12-10.0 1x1*-0.0 11x2-0.0 3x2c-10.0 4x4c-10.0 12x2*c-0.0", lines(products, draft));
 
         RecyclerView detail = backToSale(productsC, saleC);
@@ -150,6 +159,18 @@ public class OrderTest {
         offer.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("5.0%", text(row, R.id.button_product_discount));
         assertEquals("2x12-0.0 1x1*-0.0 6x3-5.0", lines(products, draft));
+    }
+
+    @Test
+    public void aSearchStoppedWithTheScreenStartsAgainWhenItReturns() throws Exception {
+        ActivityController<?> productsC = openProducts(openSaleOfFirstClient());
+        ListView list = productsC.get().findViewById(R.id.listview_products);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ((EditText) productsC.get().findViewById(R.id.edittext_search)).setText("P002");
+        productsC.pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        productsC.restart().resume();
+        AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -236,6 +257,12 @@ public class OrderTest {
         ListView list = products.findViewById(R.id.listview_products);
         AppDriver.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
         return list.getChildAt(0);
+    }
+
+    private static int position(ListView list, String code) {
+        int i = 0;
+        while (!((Producto) list.getAdapter().getItem(i)).getCodigo().equals(code)) i++;
+        return i;
     }
 
     private static void setQuantity(View row, String quantity) {
