@@ -196,7 +196,7 @@ public class ReturnProductsActivity extends BaseActivity {
 
     /**
      * The search box becomes visible after the first load and stays visible afterwards. An empty
-     * result shows the warning instead of rows.
+     * result, or null when the query threw, shows the warning instead of rows.
      */
     private void loadProducts(List<Producto> list) {
         mListProducts.clear();
@@ -204,7 +204,7 @@ public class ReturnProductsActivity extends BaseActivity {
         loading.stopAnimation();
         editTextSearch.setVisibility(View.VISIBLE);
         recyclerViewProducts.setVisibility(View.VISIBLE);
-        if (list.size() > 0) {
+        if (list != null && list.size() > 0) {
             mListProducts.addAll(list);
             mReturnProductsAdapter.notifyDataSetChanged();
 
@@ -232,9 +232,16 @@ public class ReturnProductsActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // A search cancelled here is not restarted when the screen returns. Searches only start
-        // from onCreate and from text changes.
+        // A search cancelled here is started again by onRestart when the screen returns.
         Utils.cancelAsyncTask(productsAsyncTask);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (productsAsyncTask != null && productsAsyncTask.isCancelled()) {
+            searchProducts(editTextSearch.getText().toString().trim());
+        }
     }
 }

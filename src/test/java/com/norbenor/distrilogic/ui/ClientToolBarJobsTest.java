@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
@@ -97,6 +98,22 @@ public class ClientToolBarJobsTest {
         }
         clientScreen.pause().resume();
         assertEquals("1", toolbar(clientScreen.get()).getItems().get(1).getTextBadge().getText());
+    }
+
+    @Test
+    public void productSearchStoppedWithTheScreenStartsAgainWhenItReturns() throws Exception {
+        ActivityController<?> clientScreen = openClient("Tienda Don Pepe");
+        toolbarItem(clientScreen.get(), 1);
+        Activity ret = AppDriver.next(clientScreen.get());
+        ret.findViewById(R.id.layout_add_product).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<?> products = nextController(ret);
+        products.pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        products.restart().resume();
+        RecyclerView list = products.get().findViewById(R.id.recyclerview_products);
+        AppDriver.waitFor(() -> list.getChildCount() > 0);
+        assertTrue(products.get().findViewById(R.id.edittext_search).isShown());
     }
 
     @Test
