@@ -87,7 +87,7 @@ public class Dashboard implements Parcelable {
     }
     //endregion
 
-    public class Orders {
+    public static class Orders implements java.io.Serializable {
         public double today;
         public double month;
 
@@ -97,7 +97,7 @@ public class Dashboard implements Parcelable {
         }
     }
 
-    public class Sales {
+    public static class Sales implements java.io.Serializable {
         public double budget;
         public double sales;
         /**
@@ -120,7 +120,7 @@ public class Dashboard implements Parcelable {
     /**
      * One amount per field with no total kept, so a sum must add all five.
      */
-    public class Receipts {
+    public static class Receipts implements java.io.Serializable {
         public double money;
         public double cheque;
         public double retention;
@@ -136,7 +136,7 @@ public class Dashboard implements Parcelable {
         }
     }
 
-    public class Accomplishments {
+    public static class Accomplishments implements java.io.Serializable {
         public int clients;
         public int visits;
         public int orders;

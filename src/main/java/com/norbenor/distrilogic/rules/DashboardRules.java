@@ -2,8 +2,6 @@ package com.norbenor.distrilogic.rules;
 
 import com.norbenor.distrilogic.entities.Dashboard;
 
-import java.util.Objects;
-
 public class DashboardRules {
 
     /**
@@ -25,12 +23,12 @@ public class DashboardRules {
 
             Dashboard dashboard = new Dashboard();
 
-            Dashboard.Orders orders = Objects.requireNonNull(dashboard).new Orders(Double.valueOf(ordersComplete[1]), Double.valueOf(ordersComplete[2]));
-            Dashboard.Sales sales = dashboard.new Sales(Double.valueOf(salesComplete[1]), Double.valueOf(salesComplete[2]), Double.valueOf(salesComplete[3]), Integer.valueOf(salesComplete[4]));
-            Dashboard.Receipts receipts = dashboard.new Receipts(Double.valueOf(receiptsComplete[1]), Double.valueOf(receiptsComplete[2]), Double.valueOf(receiptsComplete[3]), Double.valueOf(receiptsComplete[4]), Double.valueOf(receiptsComplete[5]));
+            Dashboard.Orders orders = new Dashboard.Orders(Double.valueOf(ordersComplete[1]), Double.valueOf(ordersComplete[2]));
+            Dashboard.Sales sales = new Dashboard.Sales(Double.valueOf(salesComplete[1]), Double.valueOf(salesComplete[2]), Double.valueOf(salesComplete[3]), Integer.valueOf(salesComplete[4]));
+            Dashboard.Receipts receipts = new Dashboard.Receipts(Double.valueOf(receiptsComplete[1]), Double.valueOf(receiptsComplete[2]), Double.valueOf(receiptsComplete[3]), Double.valueOf(receiptsComplete[4]), Double.valueOf(receiptsComplete[5]));
             // The second argument is the sum of fields 2 and 3. Fields 6 and 5 are passed in that
             // order, not by position.
-            Dashboard.Accomplishments accomplishments = dashboard.new Accomplishments(Integer.valueOf(accomplishmentsComplete[1]), Integer.valueOf(accomplishmentsComplete[2])+ Integer.valueOf(accomplishmentsComplete[3]), Integer.valueOf(accomplishmentsComplete[2]), Integer.valueOf(accomplishmentsComplete[3]), Double.valueOf(accomplishmentsComplete[4]), Integer.valueOf(accomplishmentsComplete[6]), Double.valueOf(accomplishmentsComplete[5]), Integer.valueOf(accomplishmentsComplete[7]));
+            Dashboard.Accomplishments accomplishments = new Dashboard.Accomplishments(Integer.valueOf(accomplishmentsComplete[1]), Integer.valueOf(accomplishmentsComplete[2])+ Integer.valueOf(accomplishmentsComplete[3]), Integer.valueOf(accomplishmentsComplete[2]), Integer.valueOf(accomplishmentsComplete[3]), Double.valueOf(accomplishmentsComplete[4]), Integer.valueOf(accomplishmentsComplete[6]), Double.valueOf(accomplishmentsComplete[5]), Integer.valueOf(accomplishmentsComplete[7]));
 
             dashboard.setOrders(orders);
             dashboard.setSales(sales);

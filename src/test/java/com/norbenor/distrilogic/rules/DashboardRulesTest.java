@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.norbenor.distrilogic.entities.AgentDashboardEntity;
 import com.norbenor.distrilogic.entities.Dashboard;
@@ -71,6 +72,20 @@ public class DashboardRulesTest {
 
         assertNull(new DashboardRules().getDashboard(null));
         assertNull(new DashboardRules().getDashboard("PE$HO:1.00ME:2.00VE$PR:x"));
+    }
+
+    @Test
+    public void dashboardComesBackWholeFromAParcel() {
+        Dashboard d = new DashboardRules().getDashboard("PE$HO:12.50ME:340.00VE$PR:6000.00VE:427.00PO:7.12SE:1"
+                + "RE$EF:1.00CH:2.00RT:3.00NC:4.00TR:5.00CU$CL:7PE:3CE:1CO:57.14EF:42.86SC:2SE:3");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(d, 0);
+        parcel.setDataPosition(0);
+        Dashboard read = parcel.readParcelable(Dashboard.class.getClassLoader());
+        assertEquals(340.0, read.getOrders().month, 0);
+        assertEquals(7.12, read.getSales().percentage, 0);
+        assertEquals(5.0, read.getReceipts().transfer, 0);
+        assertEquals(3, read.getAccomplishments().semaphoreEffectiveness);
     }
 
     private static void save(Context context, int client, int type, int sent, double net) {
