@@ -222,7 +222,6 @@ public class DocumentDetailRules {
     						updateDocumentDetail(pdcomp);
     						pd.setAplicaPromo(true);
     						updateDocumentDetail(pd);
-    				    	items.add(posPadre, pd);
     					}
     					break;
     				}
@@ -250,7 +249,6 @@ public class DocumentDetailRules {
     		   		
     				pd.setAplicaPromo(true);
     				updateDocumentDetail(pd);
-    				items.add(posPadre, pd);
     			}
     		} else {
     			int i = 0;
@@ -276,7 +274,6 @@ public class DocumentDetailRules {
 		    		items.remove(i);
 		    		pd.setAplicaPromo(false);
 		    		updateDocumentDetail(pd);
-			    	items.add(posPadre, pd);
 		    		return;
 				}
 				++i;

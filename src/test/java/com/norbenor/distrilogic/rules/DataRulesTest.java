@@ -101,6 +101,27 @@ public class DataRulesTest {
         assertFalse(list.get(1).getEsValidoFechaActual());
     }
 
+    /** A promo product's line and its gift line are each held once as the gift comes, grows and goes. */
+    @Test
+    public void promoLineAndItsGiftAreHeldOnce() {
+        Documento doc = new DocumentRules(context).insert(new Documento());
+        DocumentDetailRules rules = new DocumentDetailRules(context, doc.getId());
+        Producto gift = new Producto();
+        gift.setId(6);
+        gift.setCant(1);
+        Producto p = new Producto();
+        p.setId(5);
+        p.setAplicaPromo(true);
+        p.setCantParaPromo(3);
+        p.setLstProductosComponentesCombo(List.of(gift));
+        for (int qty : new int[] {3, 6, 5}) {
+            p.setAplicaPromo(qty != 5);
+            p.setCant(qty);
+            rules.addItem(p);
+            assertEquals(qty == 5 ? 1 : 2, rules.getItems().size());
+        }
+    }
+
     private static Cliente client(int id, String name, String businessName, int route, int order) {
         Cliente c = new Cliente();
         c.setId(id);
