@@ -267,8 +267,7 @@ public class DocumentRules {
 				}
 			}
 			
-			// The receipt's estado is passed on, so line removal can depend on it.
-			resultado = bllRecibosDetalle.deleteAllItesCombros(documento.getEstado());	
+			resultado = bllRecibosDetalle.deleteAllItesCombros(documento.getId());	
 		}		
 
 

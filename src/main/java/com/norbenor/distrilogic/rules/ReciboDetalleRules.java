@@ -242,8 +242,9 @@ public class ReciboDetalleRules {
 
     protected boolean deleteAllItesCombros(int docId) {
         dsRd.open();
-        dsRd.deleteAllReciboDetalle(IdDoc);
+        dsRd.deleteAllReciboDetalle(docId);
         dsRd.close();
+        getItemsCobrosBd();
         return true;
     }
 }

@@ -122,6 +122,28 @@ public class DataRulesTest {
         }
     }
 
+    /** Deleting receipt lines takes those of the receipt given, and the held lines follow. */
+    @Test
+    public void receiptLinesAreDeletedForTheReceiptGiven() {
+        ReciboDetalleRules rules = new ReciboDetalleRules(context, 1);
+        rules.addItemCobro(payment(1));
+        new ReciboDetalleRules(context, 2).addItemCobro(payment(2));
+        rules.deleteAllItesCombros(2);
+        assertEquals(1, new ReciboDetalleRules(context, 1).getItemsCobros().size());
+        assertTrue(new ReciboDetalleRules(context, 2).getItemsCobros().isEmpty());
+        rules.deleteAllItesCombros(1);
+        assertTrue(rules.getItemsCobros().isEmpty());
+    }
+
+    private static ReciboDetalle payment(int receiptId) {
+        ReciboDetalle r = new ReciboDetalle();
+        r.setDocumentoId(receiptId);
+        r.setDocumentoVentaId(7);
+        r.setTipoPagoId(1);
+        r.setMonto(10.0);
+        return r;
+    }
+
     private static Cliente client(int id, String name, String businessName, int route, int order) {
         Cliente c = new Cliente();
         c.setId(id);
