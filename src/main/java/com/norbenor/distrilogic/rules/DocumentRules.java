@@ -608,8 +608,8 @@ public class DocumentRules {
 		documentoDataSource.open();
 		List<Documento> lstDocumentos = documentoDataSource.getListDocumentosByClient(customerId, distributorId);
 		documentoDataSource.close();	
-		// isDocs is true whenever the list is non-null, even if it is empty.
-		Boolean isDocs = lstDocumentos != null, isFacturas = false, isDev = false, isClose = false, isRecibos = false;
+		// isDocs is true only when the list holds at least one document.
+		Boolean isDocs = lstDocumentos != null && !lstDocumentos.isEmpty(), isFacturas = false, isDev = false, isClose = false, isRecibos = false;
 		
 		if (lstDocumentos != null){
 			for (Documento item : lstDocumentos){
