@@ -333,13 +333,11 @@ public class ServicioSoap {
 			SoapObject result = (SoapObject) soap("getRuteroAgente", parametros, 60000 , 500000);
 			ClientRules entity = new ClientRules(mContext);
 			// The local table is emptied once the response has arrived but before any row is
-			// parsed. Only IOException and XmlPullParserException are caught. A row with a bad
-			// number or a missing field throws out of this method, and only the rows inserted so
-			// far remain.
+			// parsed. A null response, or a row with a bad number or a missing field, returns
+			// false, and only the rows inserted so far remain. The same holds for every list
+			// loader below.
 			entity.deleteAll();
 
-			// A null response has no null check here, so it throws NullPointerException instead of
-			// returning false. The same holds for every list loader below.
 			for (int i = 0; i < result.getPropertyCount(); i++) {
 
 				SoapObject tabla = (SoapObject) result.getProperty(i);
@@ -447,6 +445,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -483,6 +484,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -512,6 +516,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -544,6 +551,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -573,6 +583,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -611,6 +624,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -717,6 +733,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -751,6 +770,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -834,6 +856,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -908,6 +933,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -974,6 +1002,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -1004,6 +1035,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -1037,6 +1071,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -1048,7 +1085,7 @@ public class ServicioSoap {
 			ArrayList<SoapParameter> parametros = new ArrayList<>();
 			parametros.add(new SoapParameter("IdDis", strIdDis));
 			parametros.add(new SoapParameter("IdAge", strIdAge));
-			// On I/O or parse failure this returns "". insertClient and updateClient return "0"
+			// On any failure, a null response included, this returns "". insertClient and updateClient return "0"
 			// instead, and getDate and getDashboard return null. Callers must test the right value
 			// for each method.
 			return ((SoapPrimitive) soap("getMisPedidos", parametros)).toString();
@@ -1057,6 +1094,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return "";
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return "";
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
@@ -1080,6 +1120,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return "";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
 		}
 	}
 
@@ -1098,6 +1141,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return "";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
 		}
 	}
 
@@ -1114,6 +1160,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return "";
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return "";
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
@@ -1137,6 +1186,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return null;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return null;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -1175,6 +1227,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -1256,6 +1311,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return "0";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "0";
 		}
 	}
 
@@ -1331,6 +1389,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return "0";
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "0";
 		}
 	}
 
@@ -1345,8 +1406,7 @@ public class ServicioSoap {
 		try {
 
 			// The portfolio id comes from the locally stored agent, so the agent must already be
-			// saved on the device. A null agent throws NullPointerException, which is not among
-			// the caught exceptions.
+			// saved on the device. A null agent ends in the catch, and "" is returned.
 			Agente agente = new AgentRules(mContext).getAgent(idAge);
 
 			ArrayList<SoapParameter> parametros = new ArrayList<>();
@@ -1361,6 +1421,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return "";
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return "";
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
@@ -1383,6 +1446,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -1413,6 +1479,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -1460,6 +1529,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -1478,6 +1550,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return "";
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return "";
+		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
 		}
@@ -1509,6 +1584,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -1550,6 +1628,9 @@ public class ServicioSoap {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -1583,6 +1664,9 @@ public class ServicioSoap {
 			e.printStackTrace();
 			return false;
 		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+			return false;
+		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}

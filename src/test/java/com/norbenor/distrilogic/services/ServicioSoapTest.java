@@ -12,6 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** ServicioSoap over the ksoap2 replacement, against the stand-in. */
@@ -56,5 +61,26 @@ public class ServicioSoapTest {
         assertNull(soap.getDate());
         assertNull(soap.getAgent("1001", "1234"));
         assertFalse(soap.getListRutas("1", "1"));
+    }
+
+    /** A list the service sends as nil gives false, the failure value the download checks. */
+    @Test
+    public void nilListGivesFalse() throws Exception {
+        AppDriver.stopStandIn();
+        byte[] nil = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\">"
+                + "<s:Body><getRuteroAgenteResponse xmlns=\"http://distrilogic/\"><getRuteroAgenteResult i:nil=\"true\"/>"
+                + "</getRuteroAgenteResponse></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(ServicioSoap.URL).getPort()), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, nil.length);
+            x.getResponseBody().write(nil);
+            x.close();
+        });
+        server.start();
+        try {
+            assertFalse(soap.getListRuteroAgente("1", "1"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
