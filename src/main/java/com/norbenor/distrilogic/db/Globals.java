@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.norbenor.distrilogic.BuildConfig;
 import com.norbenor.distrilogic.R;
 import com.norbenor.distrilogic.custom.LifeCycleHandler;
 
 import org.acra.ACRA;
-import org.acra.BuildConfig;
 import org.acra.annotation.AcraCore;
 import org.acra.annotation.AcraDialog;
 import org.acra.annotation.AcraHttpSender;
