@@ -128,8 +128,12 @@ public class DashboardAgentRules {
             short currentRealNumberEffectiveness = (short)(result.getRealNumberEffectiveness() + documentOrders.numClients);
             result.setRealNumberEffectiveness(currentRealNumberEffectiveness);
 
-            double currentRealPercentEffectiveness = (Double.valueOf(result.getRealNumberEffectiveness()) / Double.valueOf(result.getNumberCustomerUniverse())) * 100;
-            result.setRealPercentEffectiveness(currentRealPercentEffectiveness);
+            if(result.getNumberCustomerUniverse() > 0) {
+                double currentRealPercentEffectiveness = (Double.valueOf(result.getRealNumberEffectiveness()) / Double.valueOf(result.getNumberCustomerUniverse())) * 100;
+                result.setRealPercentEffectiveness(currentRealPercentEffectiveness);
+            }else{
+                result.setRealPercentEffectiveness(0.0);
+            }
 
         }
 
