@@ -2,6 +2,7 @@ package com.norbenor.distrilogic.services;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.norbenor.distrilogic.entities.MenuEntity;
 
@@ -35,7 +36,7 @@ public class XmlMenuParse {
     public ArrayList<MenuEntity> parse(Context mContext) {
 
         Resources res = mContext.getResources();
-        XmlPullParser parser=res.getXml(idResource);
+        XmlResourceParser parser=res.getXml(idResource);
         try {
             // These match XmlPullParser.START_TAG and XmlPullParser.END_TAG.
             final int TAG_START = 2;
@@ -100,6 +101,8 @@ public class XmlMenuParse {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         // After a parser or IO error, this holds whatever items were added before the failure.
         return listmenu;
