@@ -398,10 +398,9 @@ public class Utils {
                 return false;
             }
 
-            // Any number that passes the mod-10 check is accepted here, whatever its third digit.
-            // The public-sector and legal-entity RUC rules are tried only when that check fails,
-            // and only for 13-digit numbers.
-            if (this.validarCedulaIdentidad(numeroIdentificacion)) {
+            // Third digits 0 to 5 take the mod-10 check. 6 and 9 take the public-sector and
+            // legal-entity RUC rules, and only for 13-digit numbers.
+            if (dig3 < SECTOR_PUBLICO && this.validarCedulaIdentidad(numeroIdentificacion)) {
 
                 return true;
             }
