@@ -130,6 +130,49 @@ public class DataRulesTest {
         ds.close();
     }
 
+    /** A promo product's line and its gift line are each held once as the gift comes, grows and goes. */
+    @Test
+    public void promoLineAndItsGiftAreHeldOnce() {
+        Documento doc = new DocumentRules(context).insert(new Documento());
+        DocumentDetailRules rules = new DocumentDetailRules(context, doc.getId());
+        Producto gift = new Producto();
+        gift.setId(6);
+        gift.setCant(1);
+        Producto p = new Producto();
+        p.setId(5);
+        p.setAplicaPromo(true);
+        p.setCantParaPromo(3);
+        p.setLstProductosComponentesCombo(List.of(gift));
+        for (int qty : new int[] {3, 6, 5}) {
+            p.setAplicaPromo(qty != 5);
+            p.setCant(qty);
+            rules.addItem(p);
+            assertEquals(qty == 5 ? 1 : 2, rules.getItems().size());
+        }
+    }
+
+    /** Deleting receipt lines takes those of the receipt given, and the held lines follow. */
+    @Test
+    public void receiptLinesAreDeletedForTheReceiptGiven() {
+        ReciboDetalleRules rules = new ReciboDetalleRules(context, 1);
+        rules.addItemCobro(payment(1));
+        new ReciboDetalleRules(context, 2).addItemCobro(payment(2));
+        rules.deleteAllItesCombros(2);
+        assertEquals(1, new ReciboDetalleRules(context, 1).getItemsCobros().size());
+        assertTrue(new ReciboDetalleRules(context, 2).getItemsCobros().isEmpty());
+        rules.deleteAllItesCombros(1);
+        assertTrue(rules.getItemsCobros().isEmpty());
+    }
+
+    private static ReciboDetalle payment(int receiptId) {
+        ReciboDetalle r = new ReciboDetalle();
+        r.setDocumentoId(receiptId);
+        r.setDocumentoVentaId(7);
+        r.setTipoPagoId(1);
+        r.setMonto(10.0);
+        return r;
+    }
+
     private static Cliente client(int id, String name, String businessName, int route, int order) {
         Cliente c = new Cliente();
         c.setId(id);
