@@ -336,12 +336,12 @@ public class ClientsFragment extends BaseFragment {
 
     private void loadClients(final List<ClientDocuments> listClientsDocuments) {
         // The parameter shadows the field; this.listClientsDocuments is the list bound to the
-        // adapter.
+        // adapter. A null list (the query failed) shows the no-items warning.
         this.listClientsDocuments.clear();
         clientsAdapter.notifyDataSetChanged();
         LoadingLayout.stopAnimation();
         recyclerViewClients.setVisibility(View.VISIBLE);
-        if (listClientsDocuments.size() > 0) {
+        if (listClientsDocuments != null && listClientsDocuments.size() > 0) {
             this.listClientsDocuments.addAll(listClientsDocuments);
             clientsAdapter.notifyDataSetChanged();
             clientsAdapter.setOnItemListener(new ClientsAdapter.OnItemListener() {

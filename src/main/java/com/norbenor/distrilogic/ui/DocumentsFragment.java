@@ -120,7 +120,8 @@ public class DocumentsFragment extends BaseFragment {
     private void updateItemDocument() {
         try {
 
-            // currentPosition stays -1 until a row is tapped, so the first resume does nothing.
+            // currentPosition is -1 until a row is tapped, and again once that row is refreshed or
+            // the list is rebuilt, so other resumes do nothing.
             if (currentPosition >= 0 && currentObject != null) {
 
                 EntityBase entityBase = null;
@@ -152,6 +153,9 @@ public class DocumentsFragment extends BaseFragment {
                     documentsAdapter.notifyItemRemoved(currentPosition);
                 }
 
+                // The row is refreshed once; a later resume waits for the next tap.
+                currentPosition = -1;
+                currentObject = null;
             }
 
         } catch (Exception ex) {
@@ -179,15 +183,30 @@ public class DocumentsFragment extends BaseFragment {
 
                 servicioSoap = new ServicioSoap(mContext);
 
-                // Sending starts only if the server accepts the agent's credentials. The menu item
-                // is disabled and taps on rows are ignored until onPostExecute resets both.
-                if (servicioSoap.validateAgent(user.getLogin(), user.getPassword())) {
-                    processDocuments();
-                    menuItemSend.setEnabled(false);
-                    mReadOnly = true;
-                } else {
-                    message(getString(R.string.message_agent_status));
-                }
+                // Sending starts only if the server accepts the agent's credentials, asked off the
+                // main thread. The menu item is disabled while it is asked and, once accepted, taps
+                // on rows are ignored until onPostExecute resets both.
+                menuItemSend.setEnabled(false);
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        return servicioSoap.validateAgent(user.getLogin(), user.getPassword());
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean valid) {
+                        if (!isAdded()) {
+                            menuItemSend.setEnabled(true);
+                        } else if (valid) {
+                            processDocuments();
+                            menuItemSend.setEnabled(false);
+                            mReadOnly = true;
+                        } else {
+                            menuItemSend.setEnabled(true);
+                            message(getString(R.string.message_agent_status));
+                        }
+                    }
+                }.execute();
 
             } else {
                 Toast.makeText(getActivity(), getString(R.string.message_no_network_connection), Toast.LENGTH_LONG).show();
@@ -288,6 +307,7 @@ public class DocumentsFragment extends BaseFragment {
         loadingLayout.setVisibility(View.GONE);
 
         listObjects.clear();
+        currentPosition = -1;
         documentsAdapter.notifyDataSetChanged();
 
         loadObjects(getObjets());
@@ -395,8 +415,8 @@ public class DocumentsFragment extends BaseFragment {
 
                         // Only documents can be removed. The whole list is rebuilt from storage
                         // instead of removing one row, so a group left empty also loses its
-                        // header.
-                        if (item instanceof Documento) {
+                        // header. While a send walks the list, removals are ignored like taps.
+                        if (item instanceof Documento && !mReadOnly) {
                             documentRules.deleteDocumento((Documento) item);
                             fillControls();
                         }
@@ -696,10 +716,12 @@ public class DocumentsFragment extends BaseFragment {
                         String respuesta1 = sendObject(listDocuments.get(i));
                         System.out.println("END -----------------------------------");
 
-                        // The response is "true"/"false" or the id assigned by the server
+                        // The response is "true"/"false" or the id assigned by the server. Any
+                        // other text, such as the "" of a client that was not sent, is an error.
                         if (respuesta1.toUpperCase().equals(Boolean.TRUE.toString().toUpperCase())) {
                             client.setSincronizado(1);
-                        } else if (respuesta1.toUpperCase().equals(Boolean.FALSE.toString().toUpperCase())) {
+                        } else if (respuesta1.toUpperCase().equals(Boolean.FALSE.toString().toUpperCase())
+                                || !respuesta1.matches("-?\\d+")) {
                             client.setSincronizado(3);
                         } else {
                             if(Integer.parseInt(respuesta1) > 0) {

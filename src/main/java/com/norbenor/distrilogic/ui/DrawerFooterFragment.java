@@ -532,7 +532,7 @@ public class DrawerFooterFragment extends BaseFragment{
             long diffInMs = 0;
             if(initTime != null && endTime != null)
                 diffInMs = Utils.secondsBetween(initTime, endTime) * 1000;
-            String minutes = new SimpleDateFormat("mm:ss").format(new Date(diffInMs));
+            String minutes = String.format(Locale.US, "%02d:%02d", diffInMs / 60000, diffInMs / 1000 % 60);
 
             mGlobals.setPreferences("preferenceLastDownload", actualDate + " [" + minutes + "]");
 

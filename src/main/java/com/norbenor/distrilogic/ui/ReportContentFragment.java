@@ -98,7 +98,7 @@ public class ReportContentFragment extends BaseFragment {
         loadingLayoutReportContent.stopAnimation();
         tabLayoutReports.scrollTo(0,0);
 
-        final ViewPagerStateAdapter viewPagerStateAdapter = new ViewPagerStateAdapter(getActivity().getSupportFragmentManager());
+        final ViewPagerStateAdapter viewPagerStateAdapter = new ViewPagerStateAdapter(getChildFragmentManager());
 
         // The Handler is created on the main thread, so this runs in a later turn of the main
         // looper rather than inside onCreateView or onPostExecute.
@@ -203,9 +203,9 @@ public class ReportContentFragment extends BaseFragment {
     }
 
     /**
-     * The result string is "true", "false" or null, and onPostExecute ignores it. The pager is
-     * rebuilt whether the download succeeded or not. AsyncTask skips onPostExecute for a cancelled
-     * task.
+     * The result string is "true", "false" or null. The pager is rebuilt whether the download
+     * succeeded or not, and a failed download is also reported. AsyncTask skips onPostExecute for
+     * a cancelled task.
      */
     private class AsyncUserDashboard extends AsyncTask<Integer, Boolean, String> {
 
@@ -237,6 +237,9 @@ public class ReportContentFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             if (isAdded()){
                 prepareViewPagerStateAdapter();
+                if (!Boolean.parseBoolean(result)) {
+                    message(getString(R.string.message_download_failed));
+                }
             }
         }
     }

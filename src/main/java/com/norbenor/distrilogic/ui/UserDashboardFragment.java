@@ -228,7 +228,8 @@ public class UserDashboardFragment extends BaseFragment {
         } catch (Exception e) {
             System.out.println("ERROR getDashboardByAgent():" + e.getMessage());
             e.printStackTrace();
-            // Any failure becomes false; the caller redraws from local data whatever the outcome.
+            // Any failure becomes false; the caller redraws from local data whatever the outcome
+            // and then reports the failure.
             return false;
         }
     }
@@ -256,9 +257,8 @@ public class UserDashboardFragment extends BaseFragment {
     private void setDashboardShowResult()
     {
         try {
-            // Reads the local store, not the service result. When this returns null nothing below
-            // runs, so after loading() the scroll view stays hidden and the loading layout keeps
-            // animating.
+            // Reads the local store, not the service result. When this returns null the scroll
+            // view stays hidden and the loading layout shows the no-items warning.
             AgentDashboardEntity agentDashboardEntity = dashboardAgentRules.getDashboardShowResult();
             //Si tiene datos
             if (agentDashboardEntity != null) {
@@ -292,6 +292,9 @@ public class UserDashboardFragment extends BaseFragment {
                 textViewMonthRealEffectivenessNumber.setText(((int) agentDashboardEntity.getRealNumberEffectiveness()) + "");
                 textViewMonthRealEffectivenessPercent.setText(numberFormat.format(Utils.round(agentDashboardEntity.getRealPercentEffectiveness(),1)) + "%");
                 textViewMonthDropAmount.setText("$" + numberFormat.format(Utils.round(agentDashboardEntity.getProjectDropMonth(),1)));
+            } else {
+                scrollviewUserDashboard.setVisibility(View.GONE);
+                loadingLayoutDashboard.setTextWarning(getString(R.string.message_no_items));
             }
         } catch (Exception e) {
             // Any exception leaves the panels as last drawn.
@@ -342,6 +345,10 @@ public class UserDashboardFragment extends BaseFragment {
     public void onStart()
     {
         super.onStart();
+        // A download cancelled by onStop is started again.
+        if (asyncUserDashboard != null && asyncUserDashboard.isCancelled()) {
+            downloadDashboard();
+        }
     }
 
     /**
@@ -360,8 +367,7 @@ public class UserDashboardFragment extends BaseFragment {
     @Override
     public void onStop()
     {
-        // Cancelled when the fragment stops; onStart does not restart it, so an interrupted
-        // download is retried only by the menu action or a newly created view.
+        // Cancelled when the fragment stops; onStart starts an interrupted download again.
         Utils.cancelAsyncTask(asyncUserDashboard); // Cancela el AsyncTask
         super.onStop();
     }
@@ -387,6 +393,9 @@ public class UserDashboardFragment extends BaseFragment {
             // an attached context.
             if (isAdded()) {
                 setDashboardShowResult(); // Muestra los datos del dashboard del usuario logueado
+                if (!Boolean.parseBoolean(result)) {
+                    message(getString(R.string.message_download_failed));
+                }
             }
         }
 
@@ -410,7 +419,7 @@ public class UserDashboardFragment extends BaseFragment {
             if (isCancelled()) { // Si el hilo esta cancelado retorna null
                 return null;
             }
-            // The result becomes "true" or "false"; onPostExecute does not read it.
+            // The result becomes "true" or "false"; onPostExecute reports "false" as a failure.
             return String.valueOf(getDashboardByAgent());
         }
     }

@@ -259,15 +259,17 @@ public class UserFragment extends BaseFragment {
   }
 
   /**
-   * This runs on the background thread and also overwrites the yourDashboardText field.
+   * This runs on the background thread and also overwrites the yourDashboardText field. The date
+   * is read once, so a reset of mDate during the call does not change the month it is kept as.
    */
   private String getYourDashboardText() {
+    final DateTime date = mDate;
     yourDashboardText =
-        serviceSoap.getDashboard(user.getIdDis(), user.getId(), mDate.getYear(),
-            mDate.getMonthOfYear());
+        serviceSoap.getDashboard(user.getIdDis(), user.getId(), date.getYear(),
+            date.getMonthOfYear());
     // Only the current month's dashboard is cached in preferences. A past month picked in the date
     // dialog is shown but never overwrites the cache that onCreateView reads at startup.
-    if (mDate.getMonthOfYear() == DateTime.now().getMonthOfYear() && mDate.getYear() == DateTime
+    if (date.getMonthOfYear() == DateTime.now().getMonthOfYear() && date.getYear() == DateTime
         .now()
         .getYear()) {
       mGlobals.setPreferences("preferenceDashboard", yourDashboardText);
@@ -447,6 +449,10 @@ public class UserFragment extends BaseFragment {
   /****** Estados del fragment ********/
   @Override public void onStart() {
     super.onStart();
+    // A download cancelled by onStop is started again.
+    if (asyncUserData != null && asyncUserData.isCancelled()) {
+      downloadDashboard();
+    }
   }
 
   @Override public void onDestroy() {
@@ -456,7 +462,7 @@ public class UserFragment extends BaseFragment {
 
   /**
    * Stopping the fragment cancels the download. Its result would be skipped anyway once the
-   * fragment is no longer added.
+   * fragment is no longer added; onStart starts it again.
    */
   @Override public void onStop() {
     Utils.cancelAsyncTask(asyncUserData);
