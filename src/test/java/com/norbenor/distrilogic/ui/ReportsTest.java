@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +25,7 @@ import com.norbenor.distrilogic.AppDriver;
 import com.norbenor.distrilogic.R;
 import com.norbenor.distrilogic.db.Globals;
 import com.norbenor.distrilogic.entities.Documento;
+import com.norbenor.distrilogic.rules.DashboardAgentRules;
 import com.norbenor.distrilogic.rules.DashboardRules;
 import com.norbenor.distrilogic.rules.DocumentRules;
 import com.norbenor.distrilogic.services.ServicioSoap;
@@ -33,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -69,6 +74,11 @@ public class ReportsTest {
         shadowOf(main).clickMenuItem(R.id.menu_action_download);
         waitForTabs(main, pager.getAdapter());
         assertEquals(before + 17.5, amount(main, R.id.textview_real_orders_amount), 0.001);
+
+        // The tabs belong to the report screen: none stays in the activity once another screen replaces it.
+        ((AppCompatActivity) main).getSupportFragmentManager().beginTransaction().replace(R.id.layout_drawer_content, new DocumentsFragment()).commitNow();
+        assertTrue(((AppCompatActivity) main).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof ReportDayMonthFragment || f instanceof ReportNumericalDistributionFragment));
     }
 
     @Test
@@ -124,6 +134,39 @@ public class ReportsTest {
                 earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH) + 1)).getOrders().month;
         assertNotEquals(thisMonth, expected, 0.001);
         assertEquals(expected, amount(main, R.id.textview_orders_month), 0.001);
+    }
+
+    @Test
+    public void userDashboardTellsOfAFailedDownloadAndStopsLoading() throws Exception {
+        AppCompatActivity main = (AppCompatActivity) AppDriver.loginAndSync();
+        new DashboardAgentRules(main).deleteAllSummaryAgent();
+        AppDriver.stopStandIn();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.layout_drawer_content, new UserDashboardFragment()).commitNow();
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog())
+                .getContentView().getText().toString().equals(main.getString(R.string.message_download_failed)));
+        assertFalse(main.findViewById(R.id.scrollview_user_dashboard).isShown());
+        assertEquals(main.getString(R.string.message_no_items), text(main, R.id.textview_loading));
+    }
+
+    @Test
+    public void userDashboardScreensFinishADownloadInterruptedByLeavingTheApp() throws Exception {
+        AppDriver.loginAndSync();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        new DashboardAgentRules(screen.get()).deleteAllSummaryAgent();
+        ((Globals) RuntimeEnvironment.getApplication()).setPreferences("preferenceDashboard", "");
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        Fragment[] fragments = {new UserDashboardFragment(), new UserFragment()};
+        int[] contents = {R.id.scrollview_user_dashboard, R.id.scrollview_dashboard};
+        for (int i = 0; i < fragments.length; i++) {
+            screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.layout_drawer_content, fragments[i]).commitNow();
+            screen.pause().stop();
+            executor.runAll();
+            screen.start().resume();
+            executor.runAll();
+            View content = screen.get().findViewById(contents[i]);
+            AppDriver.waitFor(content::isShown);
+        }
     }
 
     private static String month(Calendar date) {

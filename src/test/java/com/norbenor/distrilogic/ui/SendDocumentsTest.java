@@ -42,9 +42,11 @@ import com.norbenor.distrilogic.rules.ReciboDetalleRules;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,7 +151,7 @@ public class SendDocumentsTest {
         RecyclerView list = openDocuments(main);
 
         AppDriver.stopStandIn();
-        send(main);
+        AppDriver.waitFor(send(main)::isEnabled);
         assertEquals(main.getString(R.string.message_agent_status), dialogText());
         assertEquals(Arrays.asList("# Clientes", "Tienda Repetida", "# Visitas cerradas", "Bodega El Sol"), rows(list, true));
 
@@ -157,6 +159,9 @@ public class SendDocumentsTest {
         PausedExecutorService executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         RoboMenuItem send = send(main);
+        // The agent is checked in the background too, before the stand-in stops.
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
         AppDriver.stopStandIn();
         executor.runAll();
         AppDriver.waitFor(send::isEnabled);
@@ -168,9 +173,59 @@ public class SendDocumentsTest {
         assertEquals(Arrays.asList("# Clientes", "Tienda Repetida", "# Visitas cerradas", "Bodega El Sol"), rows(list, true));
         send = send(main);
         executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        executor.runAll();
         AppDriver.waitFor(send::isEnabled);
         assertEquals(main.getString(R.string.message_client_duplicate, "Tienda Repetida Cia", "Tienda Repetida"), dialogText());
         assertEquals(Arrays.asList("# Clientes", "Tienda Repetida failed", "# Visitas cerradas", "Bodega El Sol sent"), rows(list, true));
+    }
+
+    @Test
+    public void aClientNoOperationCoversIsMarkedFailedAndTheRestIsSent() throws Exception {
+        Activity main = AppDriver.loginAndSync();
+        Cliente odd = newClient("Tienda Rara", "1799999999001");
+        odd.setEstado(1);
+        new ClientRules(app).update(odd, false);
+        saveDoc(4, 103, 0, 0, 0);
+        RecyclerView list = openDocuments(main);
+        AppDriver.waitFor(send(main)::isEnabled);
+        assertEquals(Arrays.asList("# Clientes", "Tienda Rara failed", "# Visitas cerradas", "Bodega El Sol sent"), rows(list, true));
+    }
+
+    @Test
+    public void aDocumentSwipedAwayWhileASendRunsIsKeptAndSent() throws Exception {
+        Activity main = AppDriver.loginAndSync();
+        saveDoc(4, 103, 0, 0, 0);
+        Documento visit = saveDoc(4, 104, 0, 0, 0);
+        RecyclerView list = openDocuments(main);
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        RoboMenuItem send = send(main);
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeLayout swipe = items(list).get(0).findViewById(R.id.swipe_document);
+        swipe.open();
+        swipe.findViewById(R.id.button_trash).performClick();
+        executor.runAll();
+        AppDriver.waitFor(send::isEnabled);
+        assertEquals(1, new DocumentRules(app).getDocumento(visit.getId()).getSincronizado());
+        AppDriver.waitFor(() -> rows(list, true).equals(Arrays.asList("# Visitas cerradas", "Abarrotes Maria sent", "Bodega El Sol sent")));
+    }
+
+    @Test
+    public void aTappedRowGoneElsewhereLeavesOnceAndLaterResumesKeepTheRest() throws Exception {
+        AppDriver.loginAndSync();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        saveDoc(1, 103, 3, 1, 0);
+        Documento first = saveDoc(1, 104, 3, 1, 0);
+        RecyclerView list = openDocuments(screen.get());
+        ((SwipeLayout) items(list).get(0).findViewById(R.id.swipe_document)).getSurfaceView().performClick();
+        new DocumentRules(app).deleteDocumento(first);
+        screen.pause().stop().start().resume();
+        assertEquals(2, list.getAdapter().getItemCount());
+        screen.pause().stop().start().resume();
+        assertEquals(2, list.getAdapter().getItemCount());
+        AppDriver.waitFor(() -> rows(list, false).equals(Arrays.asList("# Pedidos", "Bodega El Sol")));
     }
 
     /** A new client as ClientActivity stores it (estado 100, sincronizado 0), on today's route 11. */
