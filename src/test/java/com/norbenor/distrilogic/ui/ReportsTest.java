@@ -162,7 +162,7 @@ public class ReportsTest {
             screen.get().getSupportFragmentManager().beginTransaction().replace(R.id.layout_drawer_content, fragments[i]).commitNow();
             screen.pause().stop();
             executor.runAll();
-            screen.start().resume();
+            screen.restart().resume();
             executor.runAll();
             View content = screen.get().findViewById(contents[i]);
             AppDriver.waitFor(content::isShown);

@@ -221,9 +221,9 @@ public class SendDocumentsTest {
         RecyclerView list = openDocuments(screen.get());
         ((SwipeLayout) items(list).get(0).findViewById(R.id.swipe_document)).getSurfaceView().performClick();
         new DocumentRules(app).deleteDocumento(first);
-        screen.pause().stop().start().resume();
+        screen.pause().stop().restart().resume();
         assertEquals(2, list.getAdapter().getItemCount());
-        screen.pause().stop().start().resume();
+        screen.pause().stop().restart().resume();
         assertEquals(2, list.getAdapter().getItemCount());
         AppDriver.waitFor(() -> rows(list, false).equals(Arrays.asList("# Pedidos", "Bodega El Sol")));
     }
