@@ -315,8 +315,8 @@ public class VentasBDDHelper extends SQLiteOpenHelper {
     public void updateVersion091220202116(SQLiteDatabase db){
         // SQLite allows adding a NOT NULL column only with a non-null default. Existing clients
         // get 0.
-        String alterRuta ="ALTER TABLE cliente ADD dia_id INTEGER NOT NULL DEFAULT (0);\n";
-        db.execSQL(alterRuta);
+        String alterCliente ="ALTER TABLE cliente ADD dia_id INTEGER NOT NULL DEFAULT (0);\n";
+        db.execSQL(alterCliente);
     }
     public void updateVersion09122020(SQLiteDatabase db){
         // Same rule as for cliente: existing routes get dia_id 0.
@@ -409,8 +409,8 @@ public class VentasBDDHelper extends SQLiteOpenHelper {
         agente = "ALTER TABLE agente ADD portafolio_nombre TEXT; ";
         db.execSQL(agente);
         //cliente
-        String sentencia2 = "ALTER TABLE cliente ADD grupo_lista_precio INTEGER;";
-        db.execSQL(sentencia2);
+        String cliente = "ALTER TABLE cliente ADD grupo_lista_precio INTEGER;";
+        db.execSQL(cliente);
         //producto
         String producto = "ALTER TABLE producto ADD grupo_lista_precio INTEGER;";
         db.execSQL(producto);
