@@ -697,9 +697,9 @@ public class Utils {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
-            NetworkInfo[] infoAux = connectivity.getAllNetworkInfo();
-            if (infoAux != null){
-                for (NetworkInfo networkInfo : infoAux) {
+            NetworkInfo[] allNetworkInfo = connectivity.getAllNetworkInfo();
+            if (allNetworkInfo != null){
+                for (NetworkInfo networkInfo : allNetworkInfo) {
                     if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
@@ -725,49 +725,49 @@ public class Utils {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("es", "ES"));
         final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", new Locale("es", "ES"));
         final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm", new Locale("es", "ES"));
-        String inFANIMATE = "";
+        String formattedDate = "";
         Date date = null;
         try {
             date = sdf.parse(dateString);
-            inFANIMATE = ssg.format(date);
+            formattedDate = ssg.format(date);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
             try {
                 date = sdf2.parse(dateString);
-                inFANIMATE = ssg.format(date);
+                formattedDate = ssg.format(date);
             } catch (ParseException e1) {
                 System.out.println(e1.getMessage());
             }
         }
-        return inFANIMATE;
+        return formattedDate;
     }
 
     /*
         Verifico si se encuentra activo entre dos fechas, en caso de ser false es porque no se encuentra.
      */
     public static boolean checkActiveCurrentDate(String dateIn, String dateEn) {
-        String inFANIMATE ="";
-        boolean bFANIMATE = false;
+        String nowFecha ="";
+        boolean isActive = false;
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date1 = sdf.parse(dateIn);
             Date date2 = sdf.parse(dateEn);
             Date dateNow = new Date();
 
-            inFANIMATE = sdf.format(dateNow);
+            nowFecha = sdf.format(dateNow);
 
-            String currentFecha = sdf.format(date1);
+            String inFecha = sdf.format(date1);
             String enFecha = sdf.format(date2);
 
             //Verifico si se encuentra dentro de las fechas
-            if ((dateNow.after(date1) && dateNow.before(date2)) || inFANIMATE.equals(currentFecha) || inFANIMATE.equals(enFecha)) {
-                bFANIMATE = true;
+            if ((dateNow.after(date1) && dateNow.before(date2)) || nowFecha.equals(inFecha) || nowFecha.equals(enFecha)) {
+                isActive = true;
             }
         } catch (ParseException e) {
             System.out.println("Error ParseException:"+e.getMessage());
         }
 
-        return bFANIMATE;
+        return isActive;
     }
 
     /**
@@ -777,21 +777,21 @@ public class Utils {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("es", "ES"));
         final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", new Locale("es", "ES"));
         final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy", new Locale("es", "ES"));
-        String inFANIMATE = "";
+        String formattedDate = "";
         Date date = null;
         try {
             date = sdf.parse(dateString);
-            inFANIMATE = ssg.format(date);
+            formattedDate = ssg.format(date);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
             try {
                 date = sdf2.parse(dateString);
-                inFANIMATE = ssg.format(date);
+                formattedDate = ssg.format(date);
             } catch (ParseException e1) {
                 System.out.println(e1.getMessage());
             }
         }
-        return inFANIMATE;
+        return formattedDate;
     }
 
     /**
@@ -802,8 +802,7 @@ public class Utils {
      */
     public static String changeToDistrilogicDateFormat(Date date) {
         final SimpleDateFormat ssg = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm", new Locale("es", "ES"));
-        String inFANIMATE = ssg.format(date);
-        return inFANIMATE;
+        return ssg.format(date);
     }
 
     /*Patterns*/
@@ -827,10 +826,10 @@ public class Utils {
     }
 
     public static boolean validateNumbersAndLetters(String text) {
-        Pattern patternNumbersEtEtters;
+        Pattern patternNumbersLetters;
         Matcher matchNumbersLetters;
-        patternNumbersEtEtters = Pattern.compile(PATTERN_NUMBERS_LETERS);
-        matchNumbersLetters = patternNumbersEtEtters.matcher(text);
+        patternNumbersLetters = Pattern.compile(PATTERN_NUMBERS_LETERS);
+        matchNumbersLetters = patternNumbersLetters.matcher(text);
         return matchNumbersLetters.matches();
 
     }
@@ -848,8 +847,8 @@ public class Utils {
         // getColor returns ARGB. toHexString of an opaque color has eight hex digits, and dropping
         // the first two removes alpha: 0xFF3366CC becomes "FF3366CC", then "#3366CC". With alpha
         // below 0x10 the string is shorter, and the cut no longer starts at red.
-        String str2 = "#" + Integer.toHexString(ContextCompat.getColor(context, colorResId)).toUpperCase().substring(2);
-        value = "<font color='"+str2+"'>"+value+"</font>";
+        String hexColor = "#" + Integer.toHexString(ContextCompat.getColor(context, colorResId)).toUpperCase().substring(2);
+        value = "<font color='"+hexColor+"'>"+value+"</font>";
         return value;
     }
 
