@@ -38,9 +38,6 @@ public class XmlMenuParse {
         Resources res = mContext.getResources();
         XmlResourceParser parser=res.getXml(idResource);
         try {
-            // These match XmlPullParser.START_TAG and XmlPullParser.END_TAG.
-            final int TAG_START = 2;
-            final int TAG_END = 3;
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT && !done) {
 
@@ -50,7 +47,7 @@ public class XmlMenuParse {
                         // added to the list created here.
                         listmenu=new ArrayList<>();
                         break;
-                    case TAG_START: {
+                    case XmlPullParser.START_TAG: {
                         currentTag = parser.getName();
                         if (currentTag.equalsIgnoreCase(ITEM)) {
                             item = new MenuEntity();
@@ -83,7 +80,7 @@ public class XmlMenuParse {
 
                         break;
                     }
-                    case TAG_END: {
+                    case XmlPullParser.END_TAG: {
                         currentTag = parser.getName();
                         if (currentTag.equalsIgnoreCase(ITEM) && item!=null) {
                             listmenu.add(item);
