@@ -136,7 +136,7 @@ public class ServicioSoap {
 	 * failure value.
 	 */
 	@SuppressWarnings("deprecation")
-	private Object soap(String metodo, ArrayList<SoapParameter> parametros, int timeout, int timeout2)
+	private Object soap(String metodo, ArrayList<SoapParameter> parametros, int timeout, int contentLength)
 			throws IOException, XmlPullParserException {
 		SoapObject request = new SoapObject(NAMESPACE, metodo);
 
@@ -162,21 +162,21 @@ public class ServicioSoap {
 		headerPropertyList.add(new HeaderProperty("Accept-Encoding", "gzip"));
 		// A default transport is built first, so http is never null at the call below. The
 		// branches that follow replace it only for the combinations they test. A negative timeout,
-		// or timeout 0 with timeout2 above 0, keeps this default.
+		// or timeout 0 with contentLength above 0, keeps this default.
 		http = new HttpTransportSE(URL);
 
-		if (timeout == 0 && timeout2 == 0) {
+		if (timeout == 0 && contentLength == 0) {
 			http = new HttpTransportSE(URL);
 		}
 
-		if (timeout > 0 && timeout2 == 0) {
+		if (timeout > 0 && contentLength == 0) {
 			http = new HttpTransportSE(URL, timeout);
 		}
 
-		// Both values above zero select the three-argument constructor, and timeout2 goes in as
+		// Both values above zero select the three-argument constructor, and contentLength goes in as
 		// its third argument.
-		if (timeout > 0 && timeout2 > 0) {
-			http = new HttpTransportSE(URL, timeout, timeout2);
+		if (timeout > 0 && contentLength > 0) {
+			http = new HttpTransportSE(URL, timeout, contentLength);
 		}
 
 		http.debug = true;
