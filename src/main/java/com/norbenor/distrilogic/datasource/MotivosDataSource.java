@@ -76,8 +76,8 @@ public class MotivosDataSource extends VentasDataSource {
         return motivo;
     }
     
-    public void deleteMotivo(Motivo menu) {
-        base.delete(NOMBRE_TABLA, "id=" + menu.getId(), null);
+    public void deleteMotivo(Motivo motivo) {
+        base.delete(NOMBRE_TABLA, "id=" + motivo.getId(), null);
     }
     
     public void deleteMotivosAll() {

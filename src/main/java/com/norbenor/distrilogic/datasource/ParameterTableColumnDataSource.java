@@ -21,14 +21,14 @@ public class ParameterTableColumnDataSource extends VentasDataSource {
     }
 
     /**
-     * Order matches indexes 0 to 3 in cursorToCalendar.
+     * Order matches indexes 0 to 3 in cursorToParameterTableColumn.
      */
     private String[] TABLE_COLUMNS_NAMES = {"id", "nombre_tabla", "nombre_campo", "control_id"};
 
     /**
      * control_id is read as a string, whatever type the stored value has.
      */
-    private ParameterTableColumnEntity cursorToCalendar(Cursor cursor) {
+    private ParameterTableColumnEntity cursorToParameterTableColumn(Cursor cursor) {
         ParameterTableColumnEntity parameterTableColumnEntity = new ParameterTableColumnEntity();
         // id
         parameterTableColumnEntity.setId(cursor.getInt(0));
@@ -69,7 +69,7 @@ public class ParameterTableColumnDataSource extends VentasDataSource {
         Cursor cursor = base.query(PARAMETER_TABLE_COLUMN, TABLE_COLUMNS_NAMES, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            ParameterTableColumnEntity profileExcludeTableColumn = cursorToCalendar(cursor);
+            ParameterTableColumnEntity profileExcludeTableColumn = cursorToParameterTableColumn(cursor);
             list.add(profileExcludeTableColumn);
             cursor.moveToNext();
         }

@@ -72,7 +72,7 @@ public class TipoDocumentoDataSource extends VentasDataSource {
 		return item;
 	}
 
-	public void deleteParametro(TipoDocumento item) {
+	public void deleteTipoDocumento(TipoDocumento item) {
 		base.delete(NOMBRE_TABLA, "id=" + item.getId(), null);
 	}
 
