@@ -55,9 +55,9 @@ public class DevolucionDataSource extends VentasDataSource{
             double DELDetDPrecio        =   cursor.getDouble(12);
             // Only the stored value 1 means VAT applies. Any other value, 0 or otherwise, is read
             // as false.
-            int dq = cursor.getInt(13);
+            int valorAplicaIva = cursor.getInt(13);
             boolean DEDPDetDAplicaIva;
-            if(dq == 1){DEDPDetDAplicaIva	    =	true;}
+            if(valorAplicaIva == 1){DEDPDetDAplicaIva	    =	true;}
             else{DEDPDetDAplicaIva	    =	false;}
 
             double DEDPDetADescuento	=	cursor.getDouble(14);
@@ -136,9 +136,9 @@ public class DevolucionDataSource extends VentasDataSource{
             int DEDPDetDCantidad		=	cursor.getInt(10);
             double DELDetDPrecio        =   cursor.getDouble(11);
             // As in the other methods, only 1 counts as VAT applying.
-            int dq = cursor.getInt(12);
+            int valorAplicaIva = cursor.getInt(12);
             boolean DEDPDetDAplicaIva;
-            if(dq == 1){DEDPDetDAplicaIva	    =	true;}
+            if(valorAplicaIva == 1){DEDPDetDAplicaIva	    =	true;}
             else{DEDPDetDAplicaIva	    =	false;}
 
             double DEDPDetADescuento	=	cursor.getDouble(13);
@@ -228,9 +228,9 @@ public class DevolucionDataSource extends VentasDataSource{
             //cantidades
             int DEDPDetDCantidad		=	cursor.getInt(10);
             double DELDetDPrecio        =   cursor.getDouble(11);
-            int dq = cursor.getInt(12);
+            int valorAplicaIva = cursor.getInt(12);
             boolean DEDPDetDAplicaIva;
-            if(dq == 1){DEDPDetDAplicaIva	    =	true;}
+            if(valorAplicaIva == 1){DEDPDetDAplicaIva	    =	true;}
             else{DEDPDetDAplicaIva	    =	false;}
 
             double DEDPDetADescuento	=	cursor.getDouble(13);

@@ -226,14 +226,14 @@ public class ProductoDataSource extends VentasDataSource {
 				// and discount become 0.
 				if (documentoId != 0) {
 
-					Cursor cursor1 = getDataProductoDocumento(producto.getId(),
+					Cursor cursorDetalle = getDataProductoDocumento(producto.getId(),
 							documentoId);
-					cursor1.moveToFirst();
-					if (cursor1.getCount() > 0) {
-						producto.setCant(cursor1.getInt(0));
-						producto.setDescuento(cursor1.getDouble(1));
+					cursorDetalle.moveToFirst();
+					if (cursorDetalle.getCount() > 0) {
+						producto.setCant(cursorDetalle.getInt(0));
+						producto.setDescuento(cursorDetalle.getDouble(1));
 
-						if (cursor1.getInt(2) == 1) {
+						if (cursorDetalle.getInt(2) == 1) {
 							producto.setAplicaPromo(true);
 						} else {
 							producto.setAplicaPromo(false);
@@ -243,7 +243,7 @@ public class ProductoDataSource extends VentasDataSource {
 						producto.setCant(0);
 						producto.setDescuento(0);
 					}
-					cursor1.close();
+					cursorDetalle.close();
 				} else {
 					producto.setCant(0);
 				}
