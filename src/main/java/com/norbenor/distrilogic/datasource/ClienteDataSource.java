@@ -174,7 +174,6 @@ public class ClienteDataSource extends VentasDataSource {
      * @param  businessName         String
      */
     public Boolean isClienBusinessName(String businessName) {
-        List<Cliente> groups = new ArrayList<>();
         // With no wildcards added, LIKE must match the whole value, ignoring ASCII case; a % or _
         // in the name still acts as a wildcard. String.valueOf turns a null name into the text
         // null.
@@ -417,7 +416,6 @@ public class ClienteDataSource extends VentasDataSource {
 
 
     public Boolean isClientIdentification(String identification) {
-        List<Cliente> groups = new ArrayList<>();
         // trim throws NullPointerException on a null identification, and the stored value is
         // compared untrimmed.
         Cursor cursor = base

@@ -195,8 +195,7 @@ public class DashboardAgentDataSource extends VentasDataSource {
                     + "where (agente_id = " + agentID + ");\n";
         Cursor cursor = base.rawQuery(sql,null);
         int total = 0;
-        int can = cursor.getCount();
-        if(can > 0){
+        if(cursor.getCount() > 0){
             cursor.moveToFirst();
             total = cursor.getInt(0);
         }

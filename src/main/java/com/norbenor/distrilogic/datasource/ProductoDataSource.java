@@ -97,7 +97,7 @@ public class ProductoDataSource extends VentasDataSource {
 		values.put("fecha_ini", fechaIni);
 		values.put("fecha_fin", fechaFin);
 
-		Long.valueOf(base.insert(NOMBRE_TABLA_PROMOCION, null, values));
+		base.insert(NOMBRE_TABLA_PROMOCION, null, values);
 	}
 
 	/**
@@ -298,13 +298,12 @@ public class ProductoDataSource extends VentasDataSource {
 	 * obtenere la data producto documento
 	 */
 	private Cursor getDataProductoDocumento(int producto_id, int documento_id) {
-		Cursor cursor = base.query(
+		return base.query(
 				NOMBRE_TABLA_PRODUCTO_DETALLE,
 				new String[] { "cantidad,porc_desc,has_promo" },
 				"producto_id=" + producto_id + " and documento_id="
 						+ documento_id + " and in_combo=0 and es_promo=0 ", null, null, null,
 				null);
-		return cursor;
 	}
 
 	/*
