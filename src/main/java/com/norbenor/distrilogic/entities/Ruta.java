@@ -54,9 +54,7 @@ public class Ruta extends EntityBase {
      * Gives the same text as toString, minus the daily suffix.
      */
     public String getNombreRutaDia() {
-        String nombre = "";
-        nombre = getNombre() + " (" + getDia() + ")";
-        return nombre;
+        return getNombre() + " (" + getDia() + ")";
     }
 
     public int getDiaId() {
