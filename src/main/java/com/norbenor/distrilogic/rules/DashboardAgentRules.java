@@ -113,8 +113,8 @@ public class DashboardAgentRules {
             result.setRealNumberOrders(currentRealNumberOrders);
 
             if(result.getNumberClientsToVisit() > 0) {
-                double currentNumberRealOrders = (Double.valueOf(result.getRealNumberOrders()) / Double.valueOf(result.getNumberClientsToVisit())) * 100;
-                result.setRealPercentOrders(currentNumberRealOrders);
+                double currentPercentRealOrders = (Double.valueOf(result.getRealNumberOrders()) / Double.valueOf(result.getNumberClientsToVisit())) * 100;
+                result.setRealPercentOrders(currentPercentRealOrders);
             }else{
                 result.setRealPercentOrders(0.0);
             }
