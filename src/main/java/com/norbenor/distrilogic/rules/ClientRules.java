@@ -179,11 +179,11 @@ public class ClientRules {
     }
 
     /**
-     * True when the source finds no client with this razonSocialAux value.
+     * True when the source finds no client with this razonSocial value.
      */
-    public boolean verificarRazonSocial(String razonSocialAux) {
+    public boolean verificarRazonSocial(String razonSocial) {
         datasourceClient.open();
-        boolean result = datasourceClient.getListarClientesPorRazonSocial(razonSocialAux).size() == 0;
+        boolean result = datasourceClient.getListarClientesPorRazonSocial(razonSocial).size() == 0;
         datasourceClient.close();
         return result;
     }

@@ -181,10 +181,10 @@ public class DocumentRules {
 	 * and stores one if none exists. cliente must not be null, since its id is read before the
 	 * lookup.
 	 */
-	public Documento getDocumentoPendiente(int tipoDocItming, Cliente cliente, int distributorId, int usuarioId){
+	public Documento getDocumentoPendiente(int tipoDocId, Cliente cliente, int distributorId, int usuarioId){
 		documentoDataSource = new DocumentoDataSource(context);
 		documentoDataSource.open();
-		Documento documento = documentoDataSource.getDocumentoPendiente(tipoDocItming, cliente.getId(), distributorId, usuarioId);
+		Documento documento = documentoDataSource.getDocumentoPendiente(tipoDocId, cliente.getId(), distributorId, usuarioId);
 		documentoDataSource.close();
 		// A new document starts in estado 1, stamped with the current time, and copies payment
 		// form, invoice flag and VAT percentage from the client.
@@ -192,7 +192,7 @@ public class DocumentRules {
 			//se crea uno documento
 			documento = new Documento(); 
 			documento.setNombre(cliente.getNombre());
-			documento.setTipoDocId(tipoDocItming);
+			documento.setTipoDocId(tipoDocId);
 			documento.setAgenteId(usuarioId);
 			documento.setDistribuidorId(distributorId);
 			documento.setClienteId(cliente.getId());
