@@ -67,11 +67,11 @@ public class DevolucionesRules {
 
         this.pedDetDS = new DocumentoDetalleDataSource(this.context);
         this.pedDetDS.open();
-        DocumentoDetalle d2 = pedDetDS.insertDocumentoDetalle(pedidoDetalle);
+        DocumentoDetalle detalle = pedDetDS.insertDocumentoDetalle(pedidoDetalle);
 
         this.pedDetDS.close();
 
-        return d2;
+        return detalle;
 
     }
 
