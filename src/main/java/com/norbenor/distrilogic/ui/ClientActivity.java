@@ -859,7 +859,7 @@ public class ClientActivity extends BaseActivity {
         try{
             // FLAG_ACTIVITY_NEW_TASK opens the dialer as its own task. A failure to start it is
             // only printed.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+numberPhone));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+numberPhone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         }catch (Exception e){

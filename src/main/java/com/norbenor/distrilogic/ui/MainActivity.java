@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements DrawerFooterFragment.o
 
             // -1 is MENU_OPTION_USER, not a list position, so the first screen is the report
             // content.
-            menuOption = -1;
+            menuOption = MENU_OPTION_USER;
             MenuAdapter adapter = new MenuAdapter(this, R.layout.drawer_item_menu, optionsMenu) {
                 @Override
                 public void onEntry(Object entry, View view) {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements DrawerFooterFragment.o
 
     private void snackbarNotification(String message) {
         // Flag 0 is legacy HTML mode; the message may carry markup.
-        Spanned spanned = HtmlCompat.fromHtml(message, 0);
+        Spanned spanned = HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY);
         // Shown at the top for 5000 ms, multi-line, and can be swiped away.
         Snackbar snackBar = Snackbar.with(this).text(spanned)
                 .textColorResource(R.color.distrilogic_white)

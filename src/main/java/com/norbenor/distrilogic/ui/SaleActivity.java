@@ -251,7 +251,7 @@ public class SaleActivity extends BaseActivity {
                         // days.
                         dialog.setPositiveButton(getResources().getString(R.string.title_ok), (DialogInterface dialog1, int which) -> {
                             document.setDias_credito(Integer.valueOf(arraySpinner[picker.getValue()]));
-                            Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), 0);
+                            Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
                             buttonView.setText(link);
                             documentRules.updateDocumento(document);
                         });
@@ -265,12 +265,12 @@ public class SaleActivity extends BaseActivity {
                         });
                         dialog.show();
                     } else {
-                        Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), 0);
+                        Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
                         buttonView.setText(link);
                     }
                 } else {
                     document.setDias_credito(client.getDiasCredito());
-                    Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), 0);
+                    Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
                     buttonView.setText(link);
                 }
             }
@@ -385,7 +385,7 @@ public class SaleActivity extends BaseActivity {
         //Mostrar alerta si el cliente tiene cartera
         if (client.getCartera() > 0) {
             SnackbarManager.show(Snackbar.with(SaleActivity.this)
-                    .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_debt_expired), Double.toString(client.getCartera())), 0))
+                    .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_debt_expired), Double.toString(client.getCartera())), HtmlCompat.FROM_HTML_MODE_LEGACY))
                     .textColorResource(R.color.distrilogic_white)
                     .duration(5000)
                     .swipeToDismiss(false)
@@ -655,7 +655,7 @@ public class SaleActivity extends BaseActivity {
             //Mostrar alerta si el total a crédito supera el cupo disponible
             if (document.getFormaPago() == 2 && calcQuota > 0 && document.getTotal() > calcQuota && !mReadOnly) {
                 SnackbarManager.show(Snackbar.with(SaleActivity.this)
-                        .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_quota_exceeded), String.valueOf(calcQuota)), 0))
+                        .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_quota_exceeded), String.valueOf(calcQuota)), HtmlCompat.FROM_HTML_MODE_LEGACY))
                         .textColorResource(R.color.distrilogic_white)
                         .duration(5000)
                         .swipeToDismiss(false)
@@ -674,7 +674,7 @@ public class SaleActivity extends BaseActivity {
             try {
                 if (documentDetailRules.getListDocumentDetail(document.getId()).size() > 0) {
                     SnackbarManager.show(Snackbar.with(SaleActivity.this)
-                            .text(HtmlCompat.fromHtml(getString(R.string.message_without_save), 0))
+                            .text(HtmlCompat.fromHtml(getString(R.string.message_without_save), HtmlCompat.FROM_HTML_MODE_LEGACY))
                             .textColorResource(R.color.distrilogic_white)
                             .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
                             .swipeToDismiss(false)

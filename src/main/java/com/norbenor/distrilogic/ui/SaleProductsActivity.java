@@ -631,7 +631,7 @@ public class SaleProductsActivity extends BaseActivity {
                                                                             String.format(
                                                                             getString(R.string.message_discount_product),
                                                                             Utils.round(maxDiscountProd,4) + "%"),
-                                                                    0))
+                                                                    HtmlCompat.FROM_HTML_MODE_LEGACY))
                                                             .onPositive(
                                                                     new MaterialDialog.SingleButtonCallback() {
                                                                         @Override
