@@ -387,9 +387,9 @@ public class ClientActivity extends BaseActivity {
         // excluded columns. Integer.parseInt throws NumberFormatException if a stored control id
         // is not numeric.
         for (int i = 0; i < formItems.size(); i++) {
-            int formItem = formItems.get(i).getId(); //obtine el id de control asignado
+            int formItemId = formItems.get(i).getId(); //obtine el id de control asignado
             for (int x = 0; x < mListParamExcludeColumns.size(); x++) {
-                if (formItem == Integer.parseInt(mListParamExcludeColumns.get(x).getControlId())) {
+                if (formItemId == Integer.parseInt(mListParamExcludeColumns.get(x).getControlId())) {
                     formItems.get(i).setMode(FormItem.Mode.READ);
                 }
             }
@@ -1180,12 +1180,12 @@ public class ClientActivity extends BaseActivity {
         // The scroll target is the larger of the item's top and its parent's top, minus 10 pixels
         // of margin. For example, an item at y=340 inside a parent at y=120 scrolls to 330.
         int y = (int) item.getY();
-        int layout = (int) ((ViewGroup) item.getParent()).getY();
+        int parentY = (int) ((ViewGroup) item.getParent()).getY();
 
-        if (y >= layout) {
+        if (y >= parentY) {
             scrollViewForm.smoothScrollTo(scrollViewForm.getScrollX(), y - 10);
         } else {
-            scrollViewForm.smoothScrollTo(scrollViewForm.getScrollX(), layout - 10);
+            scrollViewForm.smoothScrollTo(scrollViewForm.getScrollX(), parentY - 10);
         }
         item.getEditTextValue().requestFocus();
     }

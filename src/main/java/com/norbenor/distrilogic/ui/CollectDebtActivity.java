@@ -517,15 +517,15 @@ public class CollectDebtActivity extends BaseActivity {
 
     private void setPayDebtByMoney(int pos, Documento debt, int paymentType){
         //Suma todos los valores ingresados para la factura(debtId) seleccionada
-        double saldo = mRecieptRules.getPaysDebt(debt.getDocumentoId());
+        double paysDebt = mRecieptRules.getPaysDebt(debt.getDocumentoId());
         //Suma los valores ingresados para el tipo de pago, que no se descuentan del máximo
-        double value = mRecieptRules.getPaysDebtByType(paymentType, debt.getDocumentoId());
+        double paysDebtByType = mRecieptRules.getPaysDebtByType(paymentType, debt.getDocumentoId());
         System.out.println("SALDO FACTURA: "+debt.getSaldo());
         // The cap is the invoice balance minus what other payment types already cover on this
         // invoice. Amounts already entered with this same type are added back, so they do not
         // shrink the cap. Example: balance 100, all payments 60, of which 20 are this type, gives
         // 100 - (60 - 20) = 60.
-        double maxNumber = Utils.round((debt.getSaldo() - (saldo - value)), 2);
+        double maxNumber = Utils.round((debt.getSaldo() - (paysDebt - paysDebtByType)), 2);
 
         //Configura el numberPicker
         NumberPickerBuilder builder = new NumberPickerBuilder();
@@ -836,19 +836,19 @@ public class CollectDebtActivity extends BaseActivity {
     }
 
     private void addPager(TabLayout tabLayout, ViewPager viewPager, List<ReciboDetalle> listItemsCobroAux, PagerAdapter pagerAdapter, Documento documento, int pagerType){
-        ReciboDetalle aux = getNewRecieptDetail(documento, pagerType);
+        ReciboDetalle newRecieptDetail = getNewRecieptDetail(documento, pagerType);
         // The preset bank id 0 takes the place of a bank choice for retention and credit note
         // entries, which have none; credit notes also get an empty account number.
         if(pagerType == 3){
-            aux.setBancoId(0);
+            newRecieptDetail.setBancoId(0);
         }else if(pagerType == 4){
-            aux.setBancoId(0);
-            aux.setNumCuenta("");
+            newRecieptDetail.setBancoId(0);
+            newRecieptDetail.setNumCuenta("");
         }
         // The first tab is always added. Later tabs are added only when the last entry is
         // complete, so there is at most one unfinished tab.
         if(listItemsCobroAux.size() <= 0) {
-            listItemsCobroAux.add(aux);
+            listItemsCobroAux.add(newRecieptDetail);
             pagerAdapter.notifyDataSetChanged();
             tabLayout.setupWithViewPager(viewPager);
         }else{
@@ -857,7 +857,7 @@ public class CollectDebtActivity extends BaseActivity {
             // their bank id, and for credit notes also the account. Without those presets no
             // second tab could be opened for them.
             if((item.getMonto() > 0) && (item.getNumDocumento()!=null) && (item.getNumCuenta()!=null) && (item.getBancoId()>=0) && (item.getFechaFin()!=null) ) {
-                listItemsCobroAux.add(aux);
+                listItemsCobroAux.add(newRecieptDetail);
                 pagerAdapter.notifyDataSetChanged();
                 tabLayout.setupWithViewPager(viewPager);
             }

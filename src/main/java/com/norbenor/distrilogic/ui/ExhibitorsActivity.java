@@ -192,7 +192,7 @@ public class ExhibitorsActivity extends BaseActivity {
         npb.show();
     }
 
-    private void updateExhibitorComment(final ClienteExhibidor exhibidor) {
+    private void updateExhibitorComment(final ClienteExhibidor clientExhibitor) {
         final MaterialDialog mdUpdateComment = new MaterialDialog.Builder(this)
                 .title(R.string.title_observation)
                 .positiveText(R.string.label_ok)
@@ -202,15 +202,15 @@ public class ExhibitorsActivity extends BaseActivity {
                 .customView(R.layout.dialog_edittext, true)
                 .onPositive((materialDialog, dialogAction) -> {
                     BaseEditText editText = (BaseEditText) materialDialog.getCustomView().findViewById(R.id.edittext);
-                    exhibidor.setObservacion(editText.getText().toString());
-                    updateClientExhibitor(exhibidor);
+                    clientExhibitor.setObservacion(editText.getText().toString());
+                    updateClientExhibitor(clientExhibitor);
                     fillControls();
                 })
                 .icon(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_action_comment, null))
                 .build();
         final View dialog = mdUpdateComment.getCustomView();
         BaseEditText editText = (BaseEditText) dialog.findViewById(R.id.edittext);
-        editText.setText(exhibidor.getObservacion());
+        editText.setText(clientExhibitor.getObservacion());
         mdUpdateComment.show();
     }
 

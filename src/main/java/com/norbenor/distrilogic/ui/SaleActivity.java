@@ -289,22 +289,22 @@ public class SaleActivity extends BaseActivity {
                 String maxValue = Double.toString(paramsRules.getMaxDiscountClient());
                 int maxValueFixed = Integer.valueOf(maxValue.substring(0, maxValue.indexOf(".")));
 
-                NumberPickerBuilder fragment = new NumberPickerBuilder();
-                fragment.setFragmentManager(getSupportFragmentManager());
-                fragment.setStyleResId(R.style.BetterPickersDialogFragment_Light);
-                fragment.setLabelText(getResources().getString(R.string.title_discount));
-                fragment.setMinNumber(0.0);
-                fragment.setMaxNumber(maxValueFixed);
-                fragment.setPlusMinusVisibility(View.INVISIBLE);
+                NumberPickerBuilder builder = new NumberPickerBuilder();
+                builder.setFragmentManager(getSupportFragmentManager());
+                builder.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+                builder.setLabelText(getResources().getString(R.string.title_discount));
+                builder.setMinNumber(0.0);
+                builder.setMaxNumber(maxValueFixed);
+                builder.setPlusMinusVisibility(View.INVISIBLE);
                 // The chosen value is the document-wide discount percentage. fillControls then
                 // recomputes and stores every line with it.
-                fragment.addNumberPickerDialogHandler((reference, number, decimal, isNegative, fullNumber) -> {
+                builder.addNumberPickerDialogHandler((reference, number, decimal, isNegative, fullNumber) -> {
                     document.setPorcDesc(fullNumber);
                     buttonView.setText(fullNumber + "%");
                     documentRules.updateDocumento(document);
                     fillControls();
                 });
-                fragment.show();
+                builder.show();
             }
         });
 
@@ -317,14 +317,14 @@ public class SaleActivity extends BaseActivity {
 
         // The pattern shows at most one decimal. For example, 12.0 shows as "12" and 12.5 as
         // "12.5".
-        DecimalFormat formatTwoDecimals = new DecimalFormat("#.#");
+        DecimalFormat formatOneDecimal = new DecimalFormat("#.#");
         // These labels append to their current text, so they must run only once; setControls is
         // called only from onCreate.
         textViewLabelSubtotal.setText(textViewLabelSubtotal.getText() + ":");
         textViewLabelDiscount.setText(textViewLabelDiscount.getText() + ":");
         textViewLabelTaxableI.setText(textViewLabelTaxableI.getText() + " 0%:");
-        textViewLabelTaxableII.setText(textViewLabelTaxableII.getText() + " " + formatTwoDecimals.format(client.getPorcentajeIVA()) + "%:");
-        textViewLabelIVA.setText(textViewLabelIVA.getText() + " " + formatTwoDecimals.format(client.getPorcentajeIVA()) + "%:");
+        textViewLabelTaxableII.setText(textViewLabelTaxableII.getText() + " " + formatOneDecimal.format(client.getPorcentajeIVA()) + "%:");
+        textViewLabelIVA.setText(textViewLabelIVA.getText() + " " + formatOneDecimal.format(client.getPorcentajeIVA()) + "%:");
         textViewLabelTotal.setText(((String) textViewLabelTotal.getText()).toUpperCase() + ":");
         textViewLabelUtilitie.setText(textViewLabelUtilitie.getText() + ":");
 
