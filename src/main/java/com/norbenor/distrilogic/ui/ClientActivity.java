@@ -356,7 +356,6 @@ public class ClientActivity extends BaseActivity {
             // date can be picked without first changing the route.
             if (mClient.getId() != newClientId) {
                 mClientUpdated = mClientRules.getCliente(mClient.getId());
-                int idRuta = mClientUpdated.getDiaId();
                 mListCalendar = new CalendarRules(mActivity).getCalendarByWeekDay(mClientUpdated.getDiaId());
             } else {
                 mClientUpdated = newClient();
@@ -801,7 +800,7 @@ public class ClientActivity extends BaseActivity {
 
             formItemClientVisitDate.setValueText(newValue);
             formItemClientCode.setValueText(mClient.getCodigo().trim().toUpperCase());
-            formItemClientQuota.setValueText(String.valueOf("$" + mClient.getCupoCredito()));
+            formItemClientQuota.setValueText("$" + mClient.getCupoCredito());
             formItemClientCreditDays.setValueText(
                     String.valueOf(mClient.getDiasCredito()) + " " + getString(R.string.title_days).toUpperCase());
             formItemClientBusinessName.setValueText(mClient.getRazonSocial().trim().toUpperCase());

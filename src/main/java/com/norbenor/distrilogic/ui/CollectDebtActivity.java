@@ -569,8 +569,7 @@ public class CollectDebtActivity extends BaseActivity {
             List<ReciboDetalle> listRecieptDetail = mRecieptRules.getItemsCobrosByType(2, debt.getDocumentoId());
             CollectDebtPayChequeAdapter adapter = new CollectDebtPayChequeAdapter(mActivity, mDocument, listRecieptDetail, debt);
 
-            String saldo = String.valueOf(mDocument.getSaldo());
-            System.out.println("SALDO: "+saldo);
+            System.out.println("SALDO: "+mDocument.getSaldo());
 
             viewPager.setAdapter(adapter);
             new MaterialDialog.Builder(mActivity).title(R.string.menu_action_cheque)

@@ -81,8 +81,7 @@ public class ExhibitorsActivity extends BaseActivity {
 
     private void setControls() {
         setTitleBar(getString(R.string.menu_action_exhibitors), false);
-        String mySubTitle = Utils.getHtmlColor(mActivity, R.color.distrilogic_sky, client.getNombre());
-        setSubTitleBar(mySubTitle, false);
+        setSubTitleBar(Utils.getHtmlColor(mActivity, R.color.distrilogic_sky, client.getNombre()), false);
         listExhibitors = exhibidorRules.getListExhibidores();
         listClientExhibitor = new ArrayList<>();
         clientExhibitorAdapter = new ClientExhibitorAdapter(this, listClientExhibitor);
@@ -151,8 +150,7 @@ public class ExhibitorsActivity extends BaseActivity {
     }
 
     private List<ClienteExhibidor> getClientExhibitor(int idClient) {
-        List<ClienteExhibidor> listClientExhibitor = clientExhibitorRules.getListClientExhibitorByClient(idClient);
-        return listClientExhibitor;
+        return clientExhibitorRules.getListClientExhibitorByClient(idClient);
     }
 
     private void loadExhibitors() {
@@ -208,8 +206,7 @@ public class ExhibitorsActivity extends BaseActivity {
                 })
                 .icon(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_action_comment, null))
                 .build();
-        final View dialog = mdUpdateComment.getCustomView();
-        BaseEditText editText = (BaseEditText) dialog.findViewById(R.id.edittext);
+        BaseEditText editText = (BaseEditText) mdUpdateComment.getCustomView().findViewById(R.id.edittext);
         editText.setText(clientExhibitor.getObservacion());
         mdUpdateComment.show();
     }
