@@ -356,7 +356,6 @@ public class ClientActivity extends BaseActivity {
             // date can be picked without first changing the route.
             if (mClient.getId() != newClientId) {
                 mClientUpdated = mClientRules.getCliente(mClient.getId());
-                int idRuta = mClientUpdated.getDiaId();
                 mListCalendar = new CalendarRules(mActivity).getCalendarByWeekDay(mClientUpdated.getDiaId());
             } else {
                 mClientUpdated = newClient();
@@ -387,9 +386,9 @@ public class ClientActivity extends BaseActivity {
         // excluded columns. Integer.parseInt throws NumberFormatException if a stored control id
         // is not numeric.
         for (int i = 0; i < formItems.size(); i++) {
-            int formItem = formItems.get(i).getId(); //obtine el id de control asignado
+            int formItemId = formItems.get(i).getId(); //obtine el id de control asignado
             for (int x = 0; x < mListParamExcludeColumns.size(); x++) {
-                if (formItem == Integer.parseInt(mListParamExcludeColumns.get(x).getControlId())) {
+                if (formItemId == Integer.parseInt(mListParamExcludeColumns.get(x).getControlId())) {
                     formItems.get(i).setMode(FormItem.Mode.READ);
                 }
             }
@@ -801,7 +800,7 @@ public class ClientActivity extends BaseActivity {
 
             formItemClientVisitDate.setValueText(newValue);
             formItemClientCode.setValueText(mClient.getCodigo().trim().toUpperCase());
-            formItemClientQuota.setValueText(String.valueOf("$" + mClient.getCupoCredito()));
+            formItemClientQuota.setValueText("$" + mClient.getCupoCredito());
             formItemClientCreditDays.setValueText(
                     String.valueOf(mClient.getDiasCredito()) + " " + getString(R.string.title_days).toUpperCase());
             formItemClientBusinessName.setValueText(mClient.getRazonSocial().trim().toUpperCase());
@@ -859,7 +858,7 @@ public class ClientActivity extends BaseActivity {
         try{
             // FLAG_ACTIVITY_NEW_TASK opens the dialer as its own task. A failure to start it is
             // only printed.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+numberPhone));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+numberPhone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
             startActivity(intent);
         }catch (Exception e){
@@ -1180,12 +1179,12 @@ public class ClientActivity extends BaseActivity {
         // The scroll target is the larger of the item's top and its parent's top, minus 10 pixels
         // of margin. For example, an item at y=340 inside a parent at y=120 scrolls to 330.
         int y = (int) item.getY();
-        int layout = (int) ((ViewGroup) item.getParent()).getY();
+        int parentY = (int) ((ViewGroup) item.getParent()).getY();
 
-        if (y >= layout) {
+        if (y >= parentY) {
             scrollViewForm.smoothScrollTo(scrollViewForm.getScrollX(), y - 10);
         } else {
-            scrollViewForm.smoothScrollTo(scrollViewForm.getScrollX(), layout - 10);
+            scrollViewForm.smoothScrollTo(scrollViewForm.getScrollX(), parentY - 10);
         }
         item.getEditTextValue().requestFocus();
     }

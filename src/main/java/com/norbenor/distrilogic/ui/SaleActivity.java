@@ -251,7 +251,7 @@ public class SaleActivity extends BaseActivity {
                         // days.
                         dialog.setPositiveButton(getResources().getString(R.string.title_ok), (DialogInterface dialog1, int which) -> {
                             document.setDias_credito(Integer.valueOf(arraySpinner[picker.getValue()]));
-                            Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), 0);
+                            Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
                             buttonView.setText(link);
                             documentRules.updateDocumento(document);
                         });
@@ -265,12 +265,12 @@ public class SaleActivity extends BaseActivity {
                         });
                         dialog.show();
                     } else {
-                        Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), 0);
+                        Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
                         buttonView.setText(link);
                     }
                 } else {
                     document.setDias_credito(client.getDiasCredito());
-                    Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), 0);
+                    Spanned link = HtmlCompat.fromHtml(getString(R.string.title_payment_method_credit) + " " + Utils.getHtmlColor(mActivity, R.color.distrilogic_orange, "<strong>" + document.getDias_credito() + " " + getResources().getString(R.string.title_days) + " | " + getResources().getString(R.string.title_credit_quota) + " $" + calcQuota + "</strong>"), HtmlCompat.FROM_HTML_MODE_LEGACY);
                     buttonView.setText(link);
                 }
             }
@@ -289,22 +289,22 @@ public class SaleActivity extends BaseActivity {
                 String maxValue = Double.toString(paramsRules.getMaxDiscountClient());
                 int maxValueFixed = Integer.valueOf(maxValue.substring(0, maxValue.indexOf(".")));
 
-                NumberPickerBuilder fragment = new NumberPickerBuilder();
-                fragment.setFragmentManager(getSupportFragmentManager());
-                fragment.setStyleResId(R.style.BetterPickersDialogFragment_Light);
-                fragment.setLabelText(getResources().getString(R.string.title_discount));
-                fragment.setMinNumber(0.0);
-                fragment.setMaxNumber(maxValueFixed);
-                fragment.setPlusMinusVisibility(View.INVISIBLE);
+                NumberPickerBuilder builder = new NumberPickerBuilder();
+                builder.setFragmentManager(getSupportFragmentManager());
+                builder.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+                builder.setLabelText(getResources().getString(R.string.title_discount));
+                builder.setMinNumber(0.0);
+                builder.setMaxNumber(maxValueFixed);
+                builder.setPlusMinusVisibility(View.INVISIBLE);
                 // The chosen value is the document-wide discount percentage. fillControls then
                 // recomputes and stores every line with it.
-                fragment.addNumberPickerDialogHandler((reference, number, decimal, isNegative, fullNumber) -> {
+                builder.addNumberPickerDialogHandler((reference, number, decimal, isNegative, fullNumber) -> {
                     document.setPorcDesc(fullNumber);
                     buttonView.setText(fullNumber + "%");
                     documentRules.updateDocumento(document);
                     fillControls();
                 });
-                fragment.show();
+                builder.show();
             }
         });
 
@@ -317,14 +317,14 @@ public class SaleActivity extends BaseActivity {
 
         // The pattern shows at most one decimal. For example, 12.0 shows as "12" and 12.5 as
         // "12.5".
-        DecimalFormat formatTwoDecimals = new DecimalFormat("#.#");
+        DecimalFormat formatOneDecimal = new DecimalFormat("#.#");
         // These labels append to their current text, so they must run only once; setControls is
         // called only from onCreate.
         textViewLabelSubtotal.setText(textViewLabelSubtotal.getText() + ":");
         textViewLabelDiscount.setText(textViewLabelDiscount.getText() + ":");
         textViewLabelTaxableI.setText(textViewLabelTaxableI.getText() + " 0%:");
-        textViewLabelTaxableII.setText(textViewLabelTaxableII.getText() + " " + formatTwoDecimals.format(client.getPorcentajeIVA()) + "%:");
-        textViewLabelIVA.setText(textViewLabelIVA.getText() + " " + formatTwoDecimals.format(client.getPorcentajeIVA()) + "%:");
+        textViewLabelTaxableII.setText(textViewLabelTaxableII.getText() + " " + formatOneDecimal.format(client.getPorcentajeIVA()) + "%:");
+        textViewLabelIVA.setText(textViewLabelIVA.getText() + " " + formatOneDecimal.format(client.getPorcentajeIVA()) + "%:");
         textViewLabelTotal.setText(((String) textViewLabelTotal.getText()).toUpperCase() + ":");
         textViewLabelUtilitie.setText(textViewLabelUtilitie.getText() + ":");
 
@@ -385,7 +385,7 @@ public class SaleActivity extends BaseActivity {
         //Mostrar alerta si el cliente tiene cartera
         if (client.getCartera() > 0) {
             SnackbarManager.show(Snackbar.with(SaleActivity.this)
-                    .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_debt_expired), Double.toString(client.getCartera())), 0))
+                    .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_debt_expired), Double.toString(client.getCartera())), HtmlCompat.FROM_HTML_MODE_LEGACY))
                     .textColorResource(R.color.distrilogic_white)
                     .duration(5000)
                     .swipeToDismiss(false)
@@ -655,7 +655,7 @@ public class SaleActivity extends BaseActivity {
             //Mostrar alerta si el total a crédito supera el cupo disponible
             if (document.getFormaPago() == 2 && calcQuota > 0 && document.getTotal() > calcQuota && !mReadOnly) {
                 SnackbarManager.show(Snackbar.with(SaleActivity.this)
-                        .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_quota_exceeded), String.valueOf(calcQuota)), 0))
+                        .text(HtmlCompat.fromHtml(String.format(getString(R.string.message_quota_exceeded), String.valueOf(calcQuota)), HtmlCompat.FROM_HTML_MODE_LEGACY))
                         .textColorResource(R.color.distrilogic_white)
                         .duration(5000)
                         .swipeToDismiss(false)
@@ -674,7 +674,7 @@ public class SaleActivity extends BaseActivity {
             try {
                 if (documentDetailRules.getListDocumentDetail(document.getId()).size() > 0) {
                     SnackbarManager.show(Snackbar.with(SaleActivity.this)
-                            .text(HtmlCompat.fromHtml(getString(R.string.message_without_save), 0))
+                            .text(HtmlCompat.fromHtml(getString(R.string.message_without_save), HtmlCompat.FROM_HTML_MODE_LEGACY))
                             .textColorResource(R.color.distrilogic_white)
                             .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
                             .swipeToDismiss(false)
