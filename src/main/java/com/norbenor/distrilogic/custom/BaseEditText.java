@@ -36,7 +36,7 @@ public class BaseEditText extends EditText
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.BaseEditText, 0, 0);
 
         // Get attrs values
-        emptyIcon = typed.getBoolean(0, false);
+        emptyIcon = typed.getBoolean(R.styleable.BaseEditText_emptyIcon, false);
         typed.recycle();
 
         // Set drawables icons

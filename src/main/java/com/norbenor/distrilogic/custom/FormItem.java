@@ -66,29 +66,29 @@ public class FormItem extends LinearLayout {
         // Get attrs
         TypedArray attrTyped = context.obtainStyledAttributes(attrs, R.styleable.FormItem, 0, 0);
         // Values
-        mLabel = attrTyped.getString(7);
-        mValue = attrTyped.getString(11);
-        mHint = attrTyped.getString(2);
+        mLabel = attrTyped.getString(R.styleable.FormItem_label);
+        mValue = attrTyped.getString(R.styleable.FormItem_value);
+        mHint = attrTyped.getString(R.styleable.FormItem_hint);
         mError = "";
         // Color
-        mLabelColor = attrTyped.getColor(8, ContextCompat.getColor(context, R.color.distrilogic_sky));
-        mValueColor = attrTyped.getColor(12, ContextCompat.getColor(context, R.color.distrilogic_gray));
-        mHintColor = attrTyped.getColor(3, ContextCompat.getColor(context, R.color.distrilogic_gray_opacity));
+        mLabelColor = attrTyped.getColor(R.styleable.FormItem_labelColor, ContextCompat.getColor(context, R.color.distrilogic_sky));
+        mValueColor = attrTyped.getColor(R.styleable.FormItem_valueColor, ContextCompat.getColor(context, R.color.distrilogic_gray));
+        mHintColor = attrTyped.getColor(R.styleable.FormItem_hintColor, ContextCompat.getColor(context, R.color.distrilogic_gray_opacity));
         // Properties
-        mSingleLine = attrTyped.getBoolean(10,false);
+        mSingleLine = attrTyped.getBoolean(R.styleable.FormItem_singleLineValue,false);
         // Icons
-        mIconLeft = attrTyped.getResourceId(4, -1);
-        mIconRight = attrTyped.getResourceId(6, -1);
-        mIconPicker = attrTyped.getResourceId(5, -1);
+        mIconLeft = attrTyped.getResourceId(R.styleable.FormItem_iconLeft, -1);
+        mIconRight = attrTyped.getResourceId(R.styleable.FormItem_iconRight, -1);
+        mIconPicker = attrTyped.getResourceId(R.styleable.FormItem_iconPicker, -1);
         // An XML value is an enum ordinal. A value outside the enum throws
         // ArrayIndexOutOfBoundsException, and reordering the constants changes what existing
         // layouts mean.
-        int controlPosition = attrTyped.getInt(0,Control.EDIT.ordinal());
+        int controlPosition = attrTyped.getInt(R.styleable.FormItem_control,Control.EDIT.ordinal());
         mControl = Control.values()[controlPosition];
-        int modePosition = attrTyped.getInt(9,Mode.READ.ordinal());
+        int modePosition = attrTyped.getInt(R.styleable.FormItem_mode,Mode.READ.ordinal());
         mMode = Mode.values()[modePosition];
         // Defaults to true, so a field with an empty value hides itself.
-        mHideIsEmpty = attrTyped.getBoolean(1,true);
+        mHideIsEmpty = attrTyped.getBoolean(R.styleable.FormItem_hideIsEmpty,true);
         attrTyped.recycle();
 
         // Init (findViewById) -> single layout

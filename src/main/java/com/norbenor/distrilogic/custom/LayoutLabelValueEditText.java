@@ -53,9 +53,9 @@ public class LayoutLabelValueEditText extends RelativeLayout {
         imageViewValue = (ImageView) findViewById(R.id.imageview_value);
 
         // Set data
-        textViewValue.setText(attrTyped.getString(2));
-        editTextValue.setText(attrTyped.getString(1));
-        textViewLabel.setText(attrTyped.getString(0));
+        textViewValue.setText(attrTyped.getString(R.styleable.LayoutLabelValueEditText_textValue));
+        editTextValue.setText(attrTyped.getString(R.styleable.LayoutLabelValueEditText_textEdit));
+        textViewLabel.setText(attrTyped.getString(R.styleable.LayoutLabelValueEditText_label));
         attrTyped.recycle();
 
         // Hide icons

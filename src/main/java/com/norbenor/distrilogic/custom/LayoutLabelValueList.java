@@ -37,7 +37,7 @@ public class LayoutLabelValueList extends RelativeLayout {
         listViewValueEdit = (ListView)findViewById(R.id.listview_value_edit);
 
         //Read the xml attributes
-        String label = typedArray.getString(0);
+        String label = typedArray.getString(R.styleable.LayoutLabelValueList_label);
         textViewLabel.setText(label);
     }
 

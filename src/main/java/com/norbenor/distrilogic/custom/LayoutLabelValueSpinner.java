@@ -47,9 +47,9 @@ public class LayoutLabelValueSpinner extends RelativeLayout {
         imageViewValue = (ImageView)findViewById(R.id.imageview_value);
 
         //Read the xml attributes
-        String label = typedArray.getString(0);
+        String label = typedArray.getString(R.styleable.LayoutLabelValueSpinner_label);
         textViewLabel.setText(label);
-        String value = typedArray.getString(1);
+        String value = typedArray.getString(R.styleable.LayoutLabelValueSpinner_value);
         textViewValue.setText(value);
 
         // Both images start hidden, and nothing in this class shows them again; callers must make

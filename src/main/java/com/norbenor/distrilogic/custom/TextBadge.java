@@ -33,7 +33,7 @@ public class TextBadge extends RelativeLayout {
         textViewText.setVisibility(View.GONE);
 
         //Read the xml attributes
-        int icon = typedArray.getResourceId(0, R.mipmap.icon);
+        int icon = typedArray.getResourceId(R.styleable.TextBadge_icon, R.mipmap.icon);
         imageIcon.setImageResource(icon);
         // mTextBadge is still "" here, so the badge starts hidden.
         setText(mTextBadge);
