@@ -60,8 +60,8 @@ public class ToolBarItem extends LinearLayout {
      * The int goes straight to TextView.setTextColor, which expects a color value rather than a
      * resource id.
      */
-    public void setTextColor(int resId) {
-        textview.setTextColor(resId);
+    public void setTextColor(int color) {
+        textview.setTextColor(color);
     }
 
     /**
