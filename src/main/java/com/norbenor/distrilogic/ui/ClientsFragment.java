@@ -46,7 +46,7 @@ import java.util.List;
 import jp.wasabeef.recyclerview.animators.FadeInAnimator;
 
 public class ClientsFragment extends BaseFragment {
-    private LoadingLayout LoadingLayout;
+    private LoadingLayout loadingLayout;
     private BaseEditText editTextSearch;
     private RecyclerView recyclerViewClients;
     private ClientRules clientRules;
@@ -76,7 +76,7 @@ public class ClientsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.clients, container, false);
-        LoadingLayout = v.findViewById(R.id.loading);
+        loadingLayout = v.findViewById(R.id.loading);
         editTextSearch = v.findViewById(R.id.edittext_search);
         recyclerViewClients = v.findViewById(R.id.recyclerview_clients);
 
@@ -303,7 +303,7 @@ public class ClientsFragment extends BaseFragment {
         } else {
             editTextSearch.requestFocus();
             showKeyboard();
-            LoadingLayout.stopAnimation();
+            loadingLayout.stopAnimation();
             recyclerViewClients.setVisibility(View.VISIBLE);
         }
     }
@@ -323,14 +323,14 @@ public class ClientsFragment extends BaseFragment {
     }
 
     private void displayLoading() {
-        LoadingLayout.startAnimation();
-        LoadingLayout.setTextLoading(getResources().getString(R.string.message_loading));
+        loadingLayout.startAnimation();
+        loadingLayout.setTextLoading(getResources().getString(R.string.message_loading));
         recyclerViewClients.setVisibility(View.GONE);
     }
 
     private void displayWarning() {
-        LoadingLayout.setVisibility(View.VISIBLE);
-        LoadingLayout.setTextWarning(getResources().getString(R.string.message_no_items));
+        loadingLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setTextWarning(getResources().getString(R.string.message_no_items));
         recyclerViewClients.setVisibility(View.GONE);
     }
 
@@ -339,7 +339,7 @@ public class ClientsFragment extends BaseFragment {
         // adapter. A null list (the query failed) shows the no-items warning.
         this.listClientsDocuments.clear();
         clientsAdapter.notifyDataSetChanged();
-        LoadingLayout.stopAnimation();
+        loadingLayout.stopAnimation();
         recyclerViewClients.setVisibility(View.VISIBLE);
         if (listClientsDocuments != null && listClientsDocuments.size() > 0) {
             this.listClientsDocuments.addAll(listClientsDocuments);
