@@ -527,7 +527,7 @@ public class DocumentsFragment extends BaseFragment {
      */
     private String sendObject(Object object) {
 
-        String respuesta4 = "";
+        String respuesta = "";
 
         if (object instanceof Cliente) {
 
@@ -537,7 +537,7 @@ public class DocumentsFragment extends BaseFragment {
                 // to be disabled. The boolean result of the disable request becomes "true" or
                 // "false".
                 if (cliente.getEstado() == 100) {
-                    respuesta4 = servicioSoap.insertClient(
+                    respuesta = servicioSoap.insertClient(
                             cliente.getCliente_id_db(),
                             user.getIdDis(),
                             user.getId(),
@@ -567,7 +567,7 @@ public class DocumentsFragment extends BaseFragment {
                             cliente.getFechaSiguienteVisita());
 
                 } else if (cliente.getEstado() == 101) {
-                    respuesta4 = servicioSoap.updateClient(
+                    respuesta = servicioSoap.updateClient(
                             cliente.getCliente_id_db(),
                             user.getIdDis(),
                             user.getId(),
@@ -596,13 +596,13 @@ public class DocumentsFragment extends BaseFragment {
                             cliente.getTipoIdentificacion(),
                             cliente.getFechaSiguienteVisita());
                 } else if (cliente.getEstado() == 0) {
-                    respuesta4 = String.valueOf(servicioSoap.requestDisableClient(
+                    respuesta = String.valueOf(servicioSoap.requestDisableClient(
                             user.getIdDis(),
                             user.getId(),
                             cliente.getCliente_id_db()));
                 }
 
-                System.out.println("Cliente: " + respuesta4);
+                System.out.println("Cliente: " + respuesta);
             }
         }
 
@@ -621,9 +621,9 @@ public class DocumentsFragment extends BaseFragment {
 
                     String listaDocumentos = documentRules.generarCadenaDocumentos(documento.getId(), 0);
                     System.out.println(listaDocumentos);
-                    respuesta4 = servicioSoap.sendDocumentosPorTipo(user.getIdDis(), user.getId(), listaDocumentos, documento.getTipoDocId());
+                    respuesta = servicioSoap.sendDocumentosPorTipo(user.getIdDis(), user.getId(), listaDocumentos, documento.getTipoDocId());
 
-                    System.out.println("Documento: " + respuesta4);
+                    System.out.println("Documento: " + respuesta);
                 }
             }
         }
@@ -641,20 +641,20 @@ public class DocumentsFragment extends BaseFragment {
                     // of that client's pending rows together.
                     String listaExhibidorClientes = clientExhibitorRules.generarCadenaClienteExibidorByClient(clienteExhibidor.getCliente());
                     System.out.println(listaExhibidorClientes);
-                    respuesta4 = servicioSoap.InsertUpdateClienteExhibidor(user.getId(), listaExhibidorClientes);
+                    respuesta = servicioSoap.InsertUpdateClienteExhibidor(user.getId(), listaExhibidorClientes);
 
-                    System.out.println("ClienteExhibidor: " + respuesta4);
+                    System.out.println("ClienteExhibidor: " + respuesta);
                 }
             }
         }
 
-        System.out.println("FINAL: " + respuesta4);
+        System.out.println("FINAL: " + respuesta);
 
         // The dashboard refresh runs after every object, including objects that sent nothing.
         boolean actualizaDashboard = servicioSoap.getDashboardAgent(String.valueOf(user.getIdDis()), String.valueOf(user.getId()));
         System.out.println("Actualiza Dashboard: " + actualizaDashboard);
 
-        return respuesta4;
+        return respuesta;
     }
 
     @Override
@@ -713,24 +713,24 @@ public class DocumentsFragment extends BaseFragment {
                         clientRules.update(client, false);
                         publishProgress();
 
-                        String respuesta1 = sendObject(listDocuments.get(i));
+                        String respuesta = sendObject(listDocuments.get(i));
                         System.out.println("END -----------------------------------");
 
                         // The response is "true"/"false" or the id assigned by the server. Any
                         // other text, such as the "" of a client that was not sent, is an error.
-                        if (respuesta1.toUpperCase().equals(Boolean.TRUE.toString().toUpperCase())) {
+                        if (respuesta.toUpperCase().equals(Boolean.TRUE.toString().toUpperCase())) {
                             client.setSincronizado(1);
-                        } else if (respuesta1.toUpperCase().equals(Boolean.FALSE.toString().toUpperCase())
-                                || !respuesta1.matches("-?\\d+")) {
+                        } else if (respuesta.toUpperCase().equals(Boolean.FALSE.toString().toUpperCase())
+                                || !respuesta.matches("-?\\d+")) {
                             client.setSincronizado(3);
                         } else {
-                            if(Integer.parseInt(respuesta1) > 0) {
+                            if(Integer.parseInt(respuesta) > 0) {
                                 client.setSincronizado(1);
-                                client.setCliente_id_db(Integer.parseInt(respuesta1));
+                                client.setCliente_id_db(Integer.parseInt(respuesta));
                                 client.setEstado(1);
                             }else {
                                 client.setSincronizado(3);
-                                if (Integer.parseInt(respuesta1) < 0){
+                                if (Integer.parseInt(respuesta) < 0){
                                     publishProgress(String.format(getString(R.string.message_client_duplicate), client.getRazonSocial(), client.getNombre()));
                                 }
                             }
@@ -749,13 +749,13 @@ public class DocumentsFragment extends BaseFragment {
                         documentRules.updateDocumento(document);
                         publishProgress();
 
-                        String respuesta2 = sendObject(listDocuments.get(i));
+                        String respuesta = sendObject(listDocuments.get(i));
                         System.out.println("END -----------------------------------");
 
                         // Any non-blank response counts as success. An empty response, including
                         // the one sendObject returns when the client is not yet synced, marks an
                         // error (3), and the document is retried on the next send.
-                        if (!respuesta2.trim().isEmpty()) {
+                        if (!respuesta.trim().isEmpty()) {
                             document.setSincronizado(1);
                         } else {
                             document.setSincronizado(3);
@@ -789,10 +789,10 @@ public class DocumentsFragment extends BaseFragment {
 
                         publishProgress();
 
-                        String respuesta5 = sendObject(listDocuments.get(i));
+                        String respuesta = sendObject(listDocuments.get(i));
                         System.out.println("END -----------------------------------");
 
-                        if (!respuesta5.trim().isEmpty()) {
+                        if (!respuesta.trim().isEmpty()) {
                             clientExhibitor.setSincronizado(1);
                         } else {
                             clientExhibitor.setSincronizado(3);
