@@ -202,20 +202,20 @@ public class DrawerFooterFragment extends BaseFragment{
      */
     private void getLastDownload() {
 
-        String countDonwload = mGlobals.getPreferencesString("preferenceLastDownload");
+        String lastDownload = mGlobals.getPreferencesString("preferenceLastDownload");
 
-        if (countDonwload.isEmpty()) {
+        if (lastDownload.isEmpty()) {
             textViewSync.setText(R.string.label_download_data);
             textViewSyncDate.setVisibility(View.GONE);
         } else {
             textViewSync.setText(R.string.label_last_download);
             textViewSyncDate.setVisibility(View.VISIBLE);
 
-            if (countDonwload.contains(getString(R.string.message_download_failed))) {
-                textViewSyncDate.setText("[" + countDonwload + "]");
+            if (lastDownload.contains(getString(R.string.message_download_failed))) {
+                textViewSyncDate.setText("[" + lastDownload + "]");
                 textViewSyncDate.setTextColor(ContextCompat.getColor(mContext, R.color.distrilogic_red));
             } else {
-                textViewSyncDate.setText(countDonwload);
+                textViewSyncDate.setText(lastDownload);
                 textViewSyncDate.setTextColor(ContextCompat.getColor(mContext, R.color.distrilogic_sky));
             }
         }
@@ -267,8 +267,8 @@ public class DrawerFooterFragment extends BaseFragment{
     private boolean syncData(int action) {
 
         String agentId = String.valueOf(user.getId());
-        String portCode = String.valueOf(user.getPortafolioId());
-        String districtId= String.valueOf(user.getIdDis());
+        String portfolioId = String.valueOf(user.getPortafolioId());
+        String distributorId= String.valueOf(user.getIdDis());
 
         switch (action){
             case 0:
@@ -282,9 +282,9 @@ public class DrawerFooterFragment extends BaseFragment{
             case 4:
                 return serviceSoap.getLisExhibidores();
             case 5:
-                return serviceSoap.getListRutas(districtId, agentId);
+                return serviceSoap.getListRutas(distributorId, agentId);
             case 6:
-                return serviceSoap.getListBarrios(districtId);
+                return serviceSoap.getListBarrios(distributorId);
             case 7:
                 return serviceSoap.getListCanales();
             case 8:
@@ -292,17 +292,17 @@ public class DrawerFooterFragment extends BaseFragment{
             case 9:
                 return serviceSoap.getListBancos();
             case 10:
-                return serviceSoap.getListProductos(districtId, portCode);
+                return serviceSoap.getListProductos(distributorId, portfolioId);
             case 11:
-                return serviceSoap.getListaDePrecios(districtId, portCode);
+                return serviceSoap.getListaDePrecios(distributorId, portfolioId);
             case 12:
                 return serviceSoap.getCalendarioVisitas();
             case 13:
-                return serviceSoap.getListRuteroAgente(districtId, agentId);
+                return serviceSoap.getListRuteroAgente(distributorId, agentId);
             case 14:
                 // Discounts are requested only if promotions succeeded; otherwise the step fails
                 // without calling the second service.
-                return (serviceSoap.getListPromociones(districtId)) ? serviceSoap.getListDescuentos(districtId) : false;
+                return (serviceSoap.getListPromociones(distributorId)) ? serviceSoap.getListDescuentos(distributorId) : false;
             case 15:{
                 // All local documents are removed before the fresh list is fetched.
                 dsDocument.open();
@@ -317,7 +317,7 @@ public class DrawerFooterFragment extends BaseFragment{
                 // into case 16.
                 for (Ruta route : routeList) {
                     if (route.EsRutaDiaria()) {
-                        return serviceSoap.getListDocumentos(districtId, agentId, String.valueOf(route.getId()), "5", "31");
+                        return serviceSoap.getListDocumentos(distributorId, agentId, String.valueOf(route.getId()), "5", "31");
                     }
                 }
                 // sin ruta diaria continúa con el caso siguiente
@@ -330,7 +330,7 @@ public class DrawerFooterFragment extends BaseFragment{
 
                 for (Ruta route : routeList) {
                     if (route.EsRutaDiaria()) {
-                        return serviceSoap.getListDocumentosSugeridos(districtId, agentId, String.valueOf(route.getId()), "5", "31");
+                        return serviceSoap.getListDocumentosSugeridos(distributorId, agentId, String.valueOf(route.getId()), "5", "31");
                     }
                 }
                 break;
@@ -338,12 +338,12 @@ public class DrawerFooterFragment extends BaseFragment{
             case 17:
                 break;
             case 18:
-                return serviceSoap.getDashboardAgent(districtId, agentId);
+                return serviceSoap.getDashboardAgent(distributorId, agentId);
             default:
                 return true;
         }
         // Reached by step 17, and by steps 15 and 16 when there is no daily route.
-        return serviceSoap.getListExhibidoresPorVendedor(Integer.parseInt(districtId), Integer.parseInt(agentId));
+        return serviceSoap.getListExhibidoresPorVendedor(Integer.parseInt(distributorId), Integer.parseInt(agentId));
     }
 
     /**
@@ -510,16 +510,16 @@ public class DrawerFooterFragment extends BaseFragment{
      * On full success, clears the per-step status and saves "date [mm:ss]". On any failure, saves
      * the flags, for example "1:0:1:" after step 1 failed, and lists the failed step names.
      */
-    private void validateSync(List<Integer> jsonResponse) {
+    private void validateSync(List<Integer> syncStatus) {
         String message = "";
         String statusLastDownLoad = "";
 
-        for (int i = 0; i < jsonResponse.size(); i++) {
-            if (jsonResponse.get(i) == 0) {
+        for (int i = 0; i < syncStatus.size(); i++) {
+            if (syncStatus.get(i) == 0) {
                 message += data.get(i) + "<br>";
             }
 
-            statusLastDownLoad += String.valueOf(jsonResponse.get(i)) + ":";
+            statusLastDownLoad += String.valueOf(syncStatus.get(i)) + ":";
         }
 
         if (message.isEmpty()) {
@@ -539,9 +539,9 @@ public class DrawerFooterFragment extends BaseFragment{
             // A non-empty stored message is passed trimmed to the activity. mCallBack stays null
             // when the host activity does not implement the listener.
             paramsRules = new ParamsRules(getActivity());
-            String urlFile = paramsRules.getMessage();
-            if(!urlFile.trim().isEmpty())
-                mCallBack.onFinishDownload(urlFile.trim());
+            String storedMessage = paramsRules.getMessage();
+            if(!storedMessage.trim().isEmpty())
+                mCallBack.onFinishDownload(storedMessage.trim());
         } else {
             System.out.println("STATUS SYNC: " + statusLastDownLoad);
             // Read back by startDownload so the next run repeats only steps flagged 0.
