@@ -154,14 +154,14 @@ public class ReportContentFragment extends BaseFragment {
 
     // Descarga la información
     private boolean getDashboardAgentFromService() {
-        boolean error = false;
+        boolean success = false;
         try {
-            error = serviceSoap.getDashboardAgent(String.valueOf(agent.getIdDis()),String.valueOf(agent.getId()));
+            success = serviceSoap.getDashboardAgent(String.valueOf(agent.getIdDis()),String.valueOf(agent.getId()));
         } catch (Exception e) {
             System.out.println("ERROR getDashboardByAgent():" + e.getMessage());
             e.printStackTrace();
         }
-        return error;
+        return success;
     }
 
     /**
@@ -225,8 +225,7 @@ public class ReportContentFragment extends BaseFragment {
             if (isCancelled()) {
                 return null;
             }
-            boolean resultado = getDashboardAgentFromService();
-            return String.valueOf(resultado);
+            return String.valueOf(getDashboardAgentFromService());
         }
 
         protected void onProgressUpdate(Boolean... progress) {

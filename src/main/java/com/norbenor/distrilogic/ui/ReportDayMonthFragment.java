@@ -67,8 +67,7 @@ public class ReportDayMonthFragment extends BaseFragment {
      * Takes no arguments. Every call returns a new instance.
      */
     public static ReportDayMonthFragment getInstance(){
-        ReportDayMonthFragment reportDayMonthFragment = new ReportDayMonthFragment();
-        return reportDayMonthFragment;
+        return new ReportDayMonthFragment();
     }
 
     public ReportDayMonthFragment() {

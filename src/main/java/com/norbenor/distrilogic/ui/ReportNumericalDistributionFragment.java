@@ -29,8 +29,7 @@ public class ReportNumericalDistributionFragment extends BaseFragment {
     private RecyclerView recyclerViewItemsNumericalDistribution;
 
     public static ReportNumericalDistributionFragment getInstance(){
-        ReportNumericalDistributionFragment reportNumericalDistributionFragment = new ReportNumericalDistributionFragment();
-        return reportNumericalDistributionFragment;
+        return new ReportNumericalDistributionFragment();
     }
 
     public ReportNumericalDistributionFragment() {
