@@ -221,10 +221,7 @@ public class UserDashboardFragment extends BaseFragment {
     private boolean getDashboardByAgent()
     {
         try {
-            Boolean value = serviceSoap.getDashboardAgent(String.valueOf(agent.getIdDis()), String.valueOf(agent.getId()));
-            // A null Boolean from the service fails while unboxing inside this try, so it also
-            // ends as false.
-            return value;
+            return serviceSoap.getDashboardAgent(String.valueOf(agent.getIdDis()), String.valueOf(agent.getId()));
         } catch (Exception e) {
             System.out.println("ERROR getDashboardByAgent():" + e.getMessage());
             e.printStackTrace();
