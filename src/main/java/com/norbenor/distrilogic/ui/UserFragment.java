@@ -249,7 +249,7 @@ public class UserFragment extends BaseFragment {
         .contentColorRes(R.color.distrilogic_red)
         .positiveColorRes(R.color.distrilogic_sky)
         .iconRes(R.mipmap.ic_error)
-        .content(HtmlCompat.fromHtml(message, 0))
+        .content(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY))
         .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override public void onClick(MaterialDialog dialog, DialogAction which) {
           }
