@@ -153,9 +153,9 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
 
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
-                        public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
+                        public void onDialogNumberSet(int reference, long number, double decimal, boolean isNegative, double fullNumber) {
                             // The last handler argument is the value stored as the amount.
-                            recieptDetail.setMonto(aDouble);
+                            recieptDetail.setMonto(fullNumber);
                             buttonValue.setText("$" + numberFormat.format(Utils.round(recieptDetail.getMonto(), 2)));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
@@ -181,11 +181,11 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
                     npb.setMessageError("Ingresa un máximo de 20 caracteres");
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
-                        public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
+                        public void onDialogNumberSet(int reference, long number, double decimal, boolean isNegative, double fullNumber) {
                             // The whole part is stored as its digits. For example, 1234 is stored
                             // as "1234".
-                            recieptDetail.setNumDocumento(String.valueOf(int64));
-                            buttonNumber.setText(String.valueOf(int64));
+                            recieptDetail.setNumDocumento(String.valueOf(number));
+                            buttonNumber.setText(String.valueOf(number));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
                             }
@@ -209,9 +209,9 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
                     npb.setMessageError("Ingresa un máximo de 20 caracteres");
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
-                        public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
-                            recieptDetail.setNumCuenta(String.valueOf(int64));
-                            buttonAccount.setText(String.valueOf(int64));
+                        public void onDialogNumberSet(int reference, long number, double decimal, boolean isNegative, double fullNumber) {
+                            recieptDetail.setNumCuenta(String.valueOf(number));
+                            buttonAccount.setText(String.valueOf(number));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
                             }
