@@ -253,8 +253,8 @@ public class CollectDebtPayCreditNoteAdapter extends PagerAdapter {
 	 * instantiateItem returns the page view itself as the key, so identity is enough.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

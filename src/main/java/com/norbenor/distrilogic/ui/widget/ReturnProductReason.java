@@ -159,7 +159,7 @@ public class ReturnProductReason extends LinearLayout {
         buttonProductQuantity.setText(Integer.toString(mReturnReason.getDetDocCantidad()));
         buttonProductQuantity.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Whole numbers from 0 to 9999 only, with decimal point and sign hidden; choosing
                 // 0 makes setChanges delete the stored row.
                 NumberPickerBuilder pickerQuantity = new NumberPickerBuilder()
@@ -187,7 +187,7 @@ public class ReturnProductReason extends LinearLayout {
         buttonProductDiscount.setText(Double.toString(mReturnReason.getDetDocProdDescuento()) + "%");
         buttonProductDiscount.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Range 0 to 100 with decimals allowed, so fullNumber keeps fractions such as
                 // 12.5.
                 NumberPickerBuilder pickerDiscount = new NumberPickerBuilder()
@@ -214,7 +214,7 @@ public class ReturnProductReason extends LinearLayout {
         buttonProductReason.setText(mReason.getNombre().trim());
         buttonProductReason.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The dialog opens only while unused reasons remain.
                 if (mReasons.size() > 0) {
                     dialogReasons.show();
