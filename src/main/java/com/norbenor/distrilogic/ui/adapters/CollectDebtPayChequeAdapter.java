@@ -130,11 +130,11 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
             }
 
             double totalPaysDebt = mRecieptDetailRules.getPaysDebt(mDebt.getDocumentoId());
-            double recieptDetailPercbono = recieptDetail.getMonto();
+            double recieptDetailAmount = recieptDetail.getMonto();
             // The cap is the saldo minus what the other details already pay. This detail's own
             // amount is added back so it can be re-entered. Example: saldo 500.00, total paid
             // 300.00, of which this detail is 100.00, gives 500 − (300 − 100) = 300.00.
-            final double dMaxNumber = Utils.round(mDebt.getSaldo() - (totalPaysDebt - recieptDetailPercbono), 2);
+            final double dMaxNumber = Utils.round(mDebt.getSaldo() - (totalPaysDebt - recieptDetailAmount), 2);
 
 
             buttonValue.setOnClickListener(new View.OnClickListener() {
