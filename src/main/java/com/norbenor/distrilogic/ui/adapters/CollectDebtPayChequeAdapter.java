@@ -285,15 +285,14 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
 
             // Adds the page at index 0 of the container.
             container.addView(view, 0);
-            final View rowView = view;
             // Resize the pager to the height of the inflated page once it is laid out
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            rowView.findViewById(R.id.container).getHeight());
+                            view.findViewById(R.id.container).getHeight());
                     container.setLayoutParams(layoutParams);
-                    rowView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
 
