@@ -238,7 +238,6 @@ public class ClosedDialog {
      */
     private boolean updateClientLocation(){
 
-        boolean flag = true;
         gpsHelper.getLocation();
 
         if (gpsHelper.getIsGPSTrackingEnabled()) {
@@ -249,7 +248,7 @@ public class ClosedDialog {
             gpsHelper.showSettingsAlert();
         }
 
-        return flag;
+        return true;
     }
 
     public void setOnItemListener(OnItemListener listener){
