@@ -130,11 +130,11 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
             }
 
             double totalPaysDebt = mRecieptDetailRules.getPaysDebt(mDebt.getDocumentoId());
-            double recieptDetailPercbono = recieptDetail.getMonto();
+            double recieptDetailAmount = recieptDetail.getMonto();
             // The cap is the saldo minus what the other details already pay. This detail's own
             // amount is added back so it can be re-entered. Example: saldo 500.00, total paid
             // 300.00, of which this detail is 100.00, gives 500 − (300 − 100) = 300.00.
-            final double dMaxNumber = Utils.round(mDebt.getSaldo() - (totalPaysDebt - recieptDetailPercbono), 2);
+            final double dMaxNumber = Utils.round(mDebt.getSaldo() - (totalPaysDebt - recieptDetailAmount), 2);
 
 
             buttonValue.setOnClickListener(new View.OnClickListener() {
@@ -153,9 +153,9 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
 
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
-                        public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
+                        public void onDialogNumberSet(int reference, long number, double decimal, boolean isNegative, double fullNumber) {
                             // The last handler argument is the value stored as the amount.
-                            recieptDetail.setMonto(aDouble);
+                            recieptDetail.setMonto(fullNumber);
                             buttonValue.setText("$" + numberFormat.format(Utils.round(recieptDetail.getMonto(), 2)));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
@@ -181,11 +181,11 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
                     npb.setMessageError("Ingresa un máximo de 20 caracteres");
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
-                        public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
+                        public void onDialogNumberSet(int reference, long number, double decimal, boolean isNegative, double fullNumber) {
                             // The whole part is stored as its digits. For example, 1234 is stored
                             // as "1234".
-                            recieptDetail.setNumDocumento(String.valueOf(int64));
-                            buttonNumber.setText(String.valueOf(int64));
+                            recieptDetail.setNumDocumento(String.valueOf(number));
+                            buttonNumber.setText(String.valueOf(number));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
                             }
@@ -209,9 +209,9 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
                     npb.setMessageError("Ingresa un máximo de 20 caracteres");
                     npb.addNumberPickerDialogHandler(new NumberPickerDialogFragment.NumberPickerDialogHandler() {
                         @Override
-                        public void onDialogNumberSet(int reference, long int64, double number, boolean line1, double aDouble) {
-                            recieptDetail.setNumCuenta(String.valueOf(int64));
-                            buttonAccount.setText(String.valueOf(int64));
+                        public void onDialogNumberSet(int reference, long number, double decimal, boolean isNegative, double fullNumber) {
+                            recieptDetail.setNumCuenta(String.valueOf(number));
+                            buttonAccount.setText(String.valueOf(number));
                             if (mChangeListener != null) {
                                 mChangeListener.onCompleteForm();
                             }
@@ -285,15 +285,14 @@ public class CollectDebtPayChequeAdapter extends PagerAdapter {
 
             // Adds the page at index 0 of the container.
             container.addView(view, 0);
-            final View rowView = view;
             // Resize the pager to the height of the inflated page once it is laid out
             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            rowView.findViewById(R.id.container).getHeight());
+                            view.findViewById(R.id.container).getHeight());
                     container.setLayoutParams(layoutParams);
-                    rowView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
 
