@@ -442,9 +442,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -481,9 +478,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -513,9 +507,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -548,9 +539,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -580,9 +568,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -621,9 +606,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -730,9 +712,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -767,9 +746,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -853,9 +829,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -930,9 +903,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -999,9 +969,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1032,9 +999,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -1068,9 +1032,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1091,9 +1052,6 @@ public class ServicioSoap {
 			return ((SoapPrimitive) soap("getMisPedidos", parametros)).toString();
 
 		} catch (IOException e) {
-			e.printStackTrace();
-			return "";
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return "";
 		} catch (Exception e) {
@@ -1117,9 +1075,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -1138,9 +1093,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -1157,9 +1109,6 @@ public class ServicioSoap {
 			parametros.add(new SoapParameter("IdAge", streIdage));
 			return ((SoapPrimitive) soap("getCumplimietosDiario", parametros)).toString();
 		} catch (IOException e) {
-			e.printStackTrace();
-			return "";
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return "";
 		} catch (Exception e) {
@@ -1183,9 +1132,6 @@ public class ServicioSoap {
 			// Only the first property of the response is returned, as its string form.
 			return response.getProperty(0).toString();
 		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return null;
 		} catch (Exception e) {
@@ -1224,9 +1170,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -1308,9 +1251,6 @@ public class ServicioSoap {
 			e.printStackTrace();
 			// "0" is the failure value. Any other string is whatever the service returned.
 			return "0";
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return "0";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "0";
@@ -1386,9 +1326,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "0";
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return "0";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "0";
@@ -1420,9 +1357,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return "";
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -1443,9 +1377,6 @@ public class ServicioSoap {
 			return Boolean.parseBoolean(((SoapPrimitive) soap("inactivarCliente", parametros)).toString());
 
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -1476,9 +1407,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -1526,9 +1454,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1547,9 +1472,6 @@ public class ServicioSoap {
 			return ((SoapPrimitive) soap("insertUpdateClienteExhibidor", parametros)).toString();
 
 		} catch (IOException e) {
-			e.printStackTrace();
-			return "";
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return "";
 		} catch (Exception e) {
@@ -1581,9 +1503,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -1625,9 +1544,6 @@ public class ServicioSoap {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} catch (XmlPullParserException e) {
-			e.printStackTrace();
-			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -1661,9 +1577,6 @@ public class ServicioSoap {
 			}
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {
@@ -1751,9 +1664,6 @@ public class ServicioSoap {
 
 			return true;
 		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			return false;
 		} catch (Exception e) {

@@ -199,7 +199,6 @@ public class DocumentsFragment extends BaseFragment {
                             menuItemSend.setEnabled(true);
                         } else if (valid) {
                             processDocuments();
-                            menuItemSend.setEnabled(false);
                             mReadOnly = true;
                         } else {
                             menuItemSend.setEnabled(true);

@@ -186,17 +186,9 @@ public class ClosedDialog {
 
                         if( !mReadOnly)
                             updateDocument();
-
-                        // GPS is stopped on OK, on cancel and on any other dismissal.
-                        gpsHelper.stopUsingGPS();
                     }
                 })
-                .onNegative(new MaterialDialog.SingleButtonCallback() {
-                    @Override
-                    public void onClick(MaterialDialog dialog, DialogAction which) {
-                        gpsHelper.stopUsingGPS();
-                    }
-                })
+                // GPS is stopped on OK, on cancel and on any other dismissal.
                 .dismissListener(dialog -> gpsHelper.stopUsingGPS())
                 .build();
 
